@@ -1,0 +1,111 @@
+package Model.Project;
+
+import Model.Properties.ProgramProperties;
+
+import View.GuiCreateProject.ExtensionFileFilter;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Properties;
+import java.util.StringTokenizer;
+import java.util.logging.Level;
+
+public class LoadPictureForDistrict {
+
+    private String pathPicture;
+    private String folder;
+    private ExtensionFileFilter fileFilter;
+
+    public LoadPictureForDistrict(String pathPicture, String folder, ExtensionFileFilter fileFilter) {
+        handelMapVersion(pathPicture, folder, fileFilter);
+    }
+
+    private void handelMapVersion(String pathPicture, String folder, ExtensionFileFilter fileFilter) {
+        this.pathPicture = pathPicture;
+        this.folder = folder;
+        this.fileFilter = fileFilter;
+
+        File dir = new File(ProgramProperties.getInstance().getWorkingDirectory() + ProgramProperties.getInstance().getFileSepperator() + this.folder);
+        //Find a way that works on all Operation Systems
+        String[] cmd = new String[3];
+        cmd[0] = "cmd.exe /c copy";
+        cmd[1] = formatPath(this.pathPicture);
+        cmd[2] = formatPath(dir.getPath());
+        try {
+            copyFile(cmd);
+        } catch (Exception e) {
+            
+            if (ProgramProperties.getInstance().getLogger() != null) {
+                ProgramProperties.getInstance().getLogger().log(Level.ALL, "LoadPictureForDistrict handelMapVersion Methode", e);
+            }
+        }
+        // Bild in den Ordner kopiert
+        setNewPathForPicture(dir, this.pathPicture, this.fileFilter);
+        // Den Bildnamen in der Properties File speichern
+        Properties properties = new Properties();
+        String pathToPropertiesFile = dir + ProgramProperties.getInstance().getFileSepperator() + this.folder + ".fls";
+        try {
+             properties.load(new FileInputStream(pathToPropertiesFile));
+             properties.setProperty("PojectPic", getPictureName(dir, this.fileFilter));       
+             properties.store(new FileOutputStream(pathToPropertiesFile), "-- " + this.folder + " Project properies --");          
+          } catch (IOException e) {
+            if (ProgramProperties.getInstance().getLogger() != null) {
+                ProgramProperties.getInstance().getLogger().log(Level.ALL, "LoadPictureForDistrict handelMapVersion Methode", e);
+            }
+        }
+    }
+
+    private static void copyFile(String[] args) throws Exception {
+        StringBuffer sb = new StringBuffer();
+        sb.append(args[0]).append(" ");
+        for (int i = 1; i < args.length; i++) {
+            sb.append(args[i]).append(" ");
+        }
+        Process p = Runtime.getRuntime().exec(sb.toString());
+        p.waitFor();
+    }
+
+    private String getPictureName(File folder, ExtensionFileFilter fc) {
+        String[] files = folder.list(fc);
+        String delStr = "";
+        for (int i = 0; i < files.length; i++) {
+            delStr = files[i];
+        }
+        return delStr;
+    }
+
+    private void setNewPathForPicture(File folder, String path, ExtensionFileFilter fc) {
+        String[] files = folder.list(fc);
+        for (int i = 0; i < files.length; i++) {
+            String newPath = folder.getPath() + ProgramProperties.getInstance().getFileSepperator() + files[i];
+        }
+    }
+       private String formatPath(String i) {
+        StringTokenizer st = new StringTokenizer(i,ProgramProperties.getInstance().getFileSepperator());
+        String p = "";
+        while (st.hasMoreTokens()) {
+           String t = st.nextToken();
+           if (t.contains(" ")) {
+              if (p.equals("")) {
+                  p = '"' + t + '"';
+              }
+              else {
+                  p = p+ProgramProperties.getInstance().getFileSepperator() + '"' + t + '"';
+              }
+           }
+          else 
+           {
+               if (p.equals("")) {
+                  p = t;
+               }
+              else {
+                  p = p+ProgramProperties.getInstance().getFileSepperator() + t;
+              }
+           }
+        }      
+        return p;
+    }
+
+}
