@@ -155,7 +155,7 @@ implements AcousticLoggerMapInterface, PersistenceCapable {
      * @return a collection view of the values contained in this map.
      */
     @Override
-    public Collection values() {
+    public Collection<AcousticLogger> values() {
         return jdoGetvalues(this).values();
     }
 
@@ -298,7 +298,7 @@ implements AcousticLoggerMapInterface, PersistenceCapable {
     /**
      * This class has no ObjectId class; always returns null.
      */
-    public Object jdoNewObjectIdInstance(String oid) {
+    public Object jdoNewObjectIdInstance(Object oid) {
         return null;
     }
 
@@ -495,5 +495,13 @@ implements AcousticLoggerMapInterface, PersistenceCapable {
         if (jdoStateManager == null)
             return null;
         return jdoStateManager.getObjectId(this);
+    }
+
+    public boolean jdoIsDetached() {
+        return false;
+    }
+
+    public Object jdoGetVersion() {
+        return null;
     }
 }

@@ -34,5 +34,5 @@ public interface AcousticLoggerMapInterface {
     
     int size();
     
-    Collection values();
+    Collection<AcousticLogger> values();
 }

@@ -284,7 +284,7 @@ public class DistrictMap extends Object implements DistrictMapInterface, Persist
     /**
      * This class has no ObjectId class; always returns null.
      */
-    public Object jdoNewObjectIdInstance(String oid) {
+    public Object jdoNewObjectIdInstance(Object oid) {
         return null;
     }
 
@@ -484,5 +484,13 @@ public class DistrictMap extends Object implements DistrictMapInterface, Persist
             return null;
         }
         return jdoStateManager.getObjectId(this);
+    }
+
+    public boolean jdoIsDetached() {
+        return false;
+    }
+
+    public Object jdoGetVersion() {
+        return null;
     }
 }

@@ -193,7 +193,7 @@ public class MeasuredValuesMap implements MeasuredValuesMapInterface {
 
 
 	@Override
-	public Collection values() {
+	public Collection<MeasuredValue> values() {
 		return values.values();
 	}
 

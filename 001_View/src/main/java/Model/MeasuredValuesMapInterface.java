@@ -31,6 +31,6 @@ public interface MeasuredValuesMapInterface {
 
 	public abstract int size();
 
-	public abstract Collection values();
+	public abstract Collection<MeasuredValue> values();
 
 }

@@ -14,6 +14,10 @@ import View.GuiProjekt.District.GuiTablePanel;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
@@ -80,9 +84,8 @@ public class CreateNewProject implements Runnable {
 		// exists, mkdir does nothing and the project files inside it are overwritten.
 		File f = new File(ProgramProperties.getInstance().getWorkingDirectory()+ ProgramProperties.getInstance().getFileSepperator() +this.folder );
 		f.mkdir();
-		// The copy runs through cmd.exe, so this path works only on Windows. Both paths are passed
-		// through formatPath so that segments with spaces are quoted.
-		String[] cmd = {"cmd.exe /c copy",this.formatPath(this.pathPicture) , this.formatPath(f.getPath()) };	
+		// copyFile reads only the source file and the target folder.
+		String[] cmd = {"cmd.exe /c copy",this.pathPicture , f.getPath() };	
 		try {
 			this.copyFile(cmd);
 		} catch (Exception e) {
@@ -94,9 +97,8 @@ public class CreateNewProject implements Runnable {
 
 		this.setNewPathForPicture(f , this.pathPicture, this.fileFilter);
 
-		// The current project path is stored in quoted form, while "Pojectpath" below keeps the
-		// raw folder path.
-		ProgramProperties.getInstance().setProperty("Currentprojectpath", this.formatPath(f.getPath()) + ProgramProperties.getInstance().getFileSepperator() +this.folder+".fls" );
+		// The current project path is stored unquoted, like "Pojectpath" below and LoadProject do.
+		ProgramProperties.getInstance().setProperty("Currentprojectpath", f.getPath() + ProgramProperties.getInstance().getFileSepperator() +this.folder+".fls" );
 		ProgramProperties.getInstance().setProperty("Currentprojectname", this.folder);
 		ProgramProperties.getInstance().setProperty("CurrentprojectDayVersion", this.dayVersion);
 
@@ -147,7 +149,7 @@ public class CreateNewProject implements Runnable {
 	
 	
 
-		ProgramProperties.getInstance().setProperty("Currentprojectpath", this.formatPath(f.getPath()) + ProgramProperties.getInstance().getFileSepperator() +this.folder+".fls" );
+		ProgramProperties.getInstance().setProperty("Currentprojectpath", f.getPath() + ProgramProperties.getInstance().getFileSepperator() +this.folder+".fls" );
 		ProgramProperties.getInstance().setProperty("Currentprojectname", this.folder);
 		ProgramProperties.getInstance().setProperty("CurrentprojectDayVersion", this.dayVersion);
 		Properties projectProperties= new Properties();
@@ -183,22 +185,14 @@ public class CreateNewProject implements Runnable {
 	
 
 	/**
-	 * Copy file from Path1 to Path2.
-	 * @param cmd the command array to execute
+	 * Copy the file cmd[1] into the folder cmd[2], replacing a file of the same name.
+	 * @param cmd the command array, cmd[0] is not used
 	 * @throws Exception the exception
 	 */
 	private static void copyFile(String[] cmd) throws Exception {
 
-		StringBuffer strbCommand = new StringBuffer();
-		strbCommand.append( cmd[0] ).append(" ");
-		for( int i = 1; i < cmd.length; i++ ) {
-			strbCommand.append( cmd[i] ).append(" ");
-		}
-
-		//Wait for the copying is finish
-		Process copyProcess = Runtime.getRuntime().exec( strbCommand.toString()  );
-		// Blocks until the copy process ends, so later folder listings see the copied picture.
-		copyProcess.waitFor();
+		Path source = Paths.get(cmd[1]);
+		Files.copy(source, Paths.get(cmd[2]).resolve(source.getFileName()), StandardCopyOption.REPLACE_EXISTING);
 
 	}
 

@@ -3,6 +3,7 @@ package Model.Export;
 import Model.Export.Oster.ExcelCSVPrinter;
 import Model.Language.LocationTransform;
 
+import View.GuiCreateProject.ExtensionFileFilter;
 import View.LoggerControl.LCD.LcdFormatedTable;
 
 import java.io.File;

@@ -8,6 +8,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
@@ -28,11 +32,10 @@ public class LoadPictureForDistrict {
         this.fileFilter = fileFilter;
 
         File dir = new File(ProgramProperties.getInstance().getWorkingDirectory() + ProgramProperties.getInstance().getFileSepperator() + this.folder);
-        //Find a way that works on all Operation Systems
         String[] cmd = new String[3];
         cmd[0] = "cmd.exe /c copy";
-        cmd[1] = formatPath(this.pathPicture);
-        cmd[2] = formatPath(dir.getPath());
+        cmd[1] = this.pathPicture;
+        cmd[2] = dir.getPath();
         try {
             copyFile(cmd);
         } catch (Exception e) {
@@ -58,13 +61,9 @@ public class LoadPictureForDistrict {
     }
 
     private static void copyFile(String[] args) throws Exception {
-        StringBuffer sb = new StringBuffer();
-        sb.append(args[0]).append(" ");
-        for (int i = 1; i < args.length; i++) {
-            sb.append(args[i]).append(" ");
-        }
-        Process p = Runtime.getRuntime().exec(sb.toString());
-        p.waitFor();
+        // args[0] is not used: the file args[1] is copied into the folder args[2].
+        Path source = Paths.get(args[1]);
+        Files.copy(source, Paths.get(args[2]).resolve(source.getFileName()), StandardCopyOption.REPLACE_EXISTING);
     }
 
     private String getPictureName(File folder, ExtensionFileFilter fc) {

@@ -7,6 +7,10 @@ import View.GuiCreateProject.ExtensionFileFilter;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.Properties;
 import java.util.StringTokenizer;
 import java.util.logging.Level;
@@ -37,11 +41,10 @@ public class LoadPictureForSlectedDistrict {
             File mkir = new File(projectPath + ProgramProperties.getInstance().getFileSepperator() + districtName);
             mkir.mkdir();
             //copy file
-            //Find a way that works on all Operation Systems
             String[] cmd = new String[3];
             cmd[0] = "cmd.exe /c copy";
-            cmd[1] = formatPath(this.pathPicture);
-            cmd[2] = formatPath(mkir.getPath());
+            cmd[1] = this.pathPicture;
+            cmd[2] = mkir.getPath();
 
             copyFile(cmd);
             // Bild in den Ordner kopiert
@@ -76,13 +79,9 @@ public class LoadPictureForSlectedDistrict {
     }
 
     private static void copyFile(String[] args) throws Exception {
-        StringBuffer sb = new StringBuffer();
-        sb.append(args[0]).append(" ");
-        for (int i = 1; i < args.length; i++) {
-            sb.append(args[i]).append(" ");
-        }
-        Process p = Runtime.getRuntime().exec(sb.toString());
-        p.waitFor();
+        // args[0] is not used: the file args[1] is copied into the folder args[2].
+        Path source = Paths.get(args[1]);
+        Files.copy(source, Paths.get(args[2]).resolve(source.getFileName()), StandardCopyOption.REPLACE_EXISTING);
     }
 
     private String formatPath(String i) {

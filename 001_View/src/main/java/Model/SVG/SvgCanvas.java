@@ -135,7 +135,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 		setDocumentState(JSVGCanvas.ALWAYS_DYNAMIC);
 		// The URI is loaded asynchronously, so the document is not available when the constructor
 		// returns.
-		setURI("file:/"+dateiPfad);
+		setURI(new java.io.File(dateiPfad).toURI().toString());
 		locationListener = new HashMap();
 		districtListener = new HashMap();
 	}
@@ -312,7 +312,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 		super(ua, eventsEnabled, selectableText);
 		dayVersion = version;
 		setDocumentState(JSVGCanvas.ALWAYS_DYNAMIC);
-		setURI("file:/"+filePath);
+		setURI(new java.io.File(filePath).toURI().toString());
 		locationListener = new HashMap();
 		districtListener = new HashMap();
 		addSVGLoadEventDispatcherListener(new SVGLoadEventDispatcherAdapter(){

@@ -22,7 +22,7 @@ public class SerialConnection implements SerialPortEventListener, SerialConnecti
 	private OutputStream os;
 	private InputStream is;
 	private CommPortIdentifier portId;
-	private SerialPort sPort;
+	protected SerialPort sPort;
 	private boolean open;
 
 	public SerialConnection(SerialParameterInterface parameters) {

@@ -179,7 +179,11 @@ public class MeasurementValueSortableTableModel extends AbstractTableModel imple
 		// null, leaves the row order unchanged.
 		if( comperator != null && comperator instanceof MeasurementValueRowComparator ){
 			((MeasurementValueRowComparator)comperator).setColumn( column );
+			// The ticks of column 0 move with their rows.
+			Vector selected = getSelectedItems();
 			Collections.sort( data, comperator );
+			for ( int i = 0; i < data.size(); i++ )
+				boolData.set( i, Boolean.valueOf( selected.contains( data.get( i ) ) ) );
 		}
 	}
 }

@@ -613,10 +613,10 @@ public class GuiTablePanel extends GuiDistrictPanel implements ActionPrefomedRow
 					SAXSVGDocumentFactory f = new SAXSVGDocumentFactory(parser);
 
 					// Builds a file URI from the project path, the separator and the picture. For
-					// example, "C:/maps", "/" and "city.svg" give "file:/C:/maps/city.svg".
-					String uri = "file:/" + path
+					// example, "/maps", "/" and "city.svg" give "file:/maps/city.svg".
+					String uri = new File(path
 							+ ProgramProperties.getInstance().getFileSepperator()
-							+ pic;
+							+ pic).toURI().toString();
 					Document doc = f.createDocument(uri);
 
 					Polygon gon = district.getPosition();
@@ -658,9 +658,9 @@ public class GuiTablePanel extends GuiDistrictPanel implements ActionPrefomedRow
 							.getXMLParserClassName();
 					SAXSVGDocumentFactory f = new SAXSVGDocumentFactory(parser);
 
-					String uri = "file:/" + path
+					String uri = new File(path
 							+ ProgramProperties.getInstance().getFileSepperator()
-							+ pic;
+							+ pic).toURI().toString();
 					Document doc = f.createDocument(uri);
 
 					// Doc muss auf den Gewählten Bezirk beschränkt dargestellt

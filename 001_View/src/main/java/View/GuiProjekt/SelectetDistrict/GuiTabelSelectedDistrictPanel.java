@@ -325,7 +325,7 @@ public class GuiTabelSelectedDistrictPanel extends GuiSelectedDistrictPanel{
 					SAXSVGDocumentFactory f =  new SAXSVGDocumentFactory(parser);
 					// The map is read from the project path and picture named in the project file,
 					// as a file URL.
-					String location = "file:/" + path2 + ProgramProperties.getInstance().getFileSepperator() + pictureFileName2;
+					String location = new java.io.File(path2 + ProgramProperties.getInstance().getFileSepperator() + pictureFileName2).toURI().toString();
 					Document doc = f.createDocument(location);
 
 					// die Fläche des Bezirks wird vom District abgerufen

@@ -1,0 +1,9 @@
+package Model;
+
+/**
+ * Lets an embedded panel close the window that holds it.
+ */
+public interface InterfaceCloseOperation {
+
+  public void close();
+}

@@ -1,0 +1,15 @@
+package Model.com;
+
+/**
+ * Thrown when a serial port can't be opened or set up.
+ */
+public class SerialConnectionException extends Exception {
+
+  public SerialConnectionException() {
+    super();
+  }
+
+  public SerialConnectionException(String message) {
+    super(message);
+  }
+}
