@@ -37,6 +37,7 @@ public class ReceiverSimulator {
   /** One logger of the file. */
   static class Logger {
     int version, serial, status, low, high, base;
+    boolean badSum;
     LocalDate date;
     int[] time, sync, levels;
     String info;
@@ -83,7 +84,8 @@ public class ReceiverSimulator {
 
   static Logger parse(String[] f) {
     Logger l = new Logger();
-    l.version = Integer.parseInt(f[0]);
+    l.version = Integer.parseInt(f[0].replace("!", ""));
+    l.badSum = f[0].endsWith("!");
     l.serial = Integer.parseInt(f[1]);
     l.date = f[2].contains("-") && f[2].length() == 10 ? LocalDate.parse(f[2])
         : LocalDate.now().plusDays(Integer.parseInt(f[2]));
@@ -293,6 +295,9 @@ public class ReceiverSimulator {
     int sum = 0;
     for (byte x : b.toByteArray()) {
       sum += x & 0xFF;
+    }
+    if (l.badSum) {
+      sum++;
     }
     b.write(sum >> 8);
     b.write(sum & 0xFF);

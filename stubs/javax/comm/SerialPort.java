@@ -184,7 +184,16 @@ public class SerialPort {
     port.clearBreak();
   }
 
+  /**
+   * jSerialComm discards unread output on close; a short pause lets the other end of a
+   * pseudo-terminal take the last bytes written (a device's tty drains them on write).
+   */
   public void close() {
+    try {
+      Thread.sleep(50);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
     port.closePort();
   }
 }

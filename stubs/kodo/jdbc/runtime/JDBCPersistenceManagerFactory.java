@@ -58,6 +58,7 @@ public class JDBCPersistenceManagerFactory implements InvocationHandler {
     dn.put("javax.jdo.option.NontransactionalRead", "true");
     dn.put("javax.jdo.option.NontransactionalWrite", "true");
     dn.put("datanucleus.cache.level2.type", "none");
+    dn.put("datanucleus.statemanager.classname", KodoStateManager.class.getName());
     PersistenceManagerFactory pmf = FACTORIES.get(dn);
     if (pmf == null) {
       pmf = (PersistenceManagerFactory) Proxy.newProxyInstance(PersistenceManagerFactory.class.getClassLoader(),

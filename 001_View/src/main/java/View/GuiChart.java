@@ -53,10 +53,12 @@ public class GuiChart extends JInternalFrame
   }
 
   /**
-   * Shows the given chart in place of the one shown before.
+   * Shows the given chart in place of the one shown before; the title names its logger.
    */
   public void setPanel(ChartPanelInterface chart)
   {
+    setTitle(LocationTransform.getInstance().getLangValue(TITLE_KEY, "Diagramm") + " "
+        + chart.getLoggerNumber());
     getContentPane().removeAll();
     getContentPane().add(chart.getPanel());
     revalidate();

@@ -947,7 +947,9 @@ public class GuiDesktopFrame extends JFrame implements ActionListener
             ProcessingBar processBar = new ProcessingBar(frameText.getText());
             processBar.start();
             // The move covers all districts of the named project, as the warning text says. The
-            // cutoff is the chosen date.
+            // cutoff is the start of the chosen day (the calendar adds the clock time), so that
+            // day's values stay.
+            date = Date.from(date.toInstant().atZone(java.time.ZoneId.systemDefault()).truncatedTo(java.time.temporal.ChronoUnit.DAYS).toInstant());
             Trash.getInstance().moveMeasureValuesInTrash(districtName, date);
             processBar.stopProcessingBar();
           }

@@ -352,7 +352,7 @@ public class GuiKoordinaten extends JDialog implements ActionListener{
     MaskFormatter sekundeMask = new MaskFormatter("##.##");
 
     laengeGrad = new JFormattedTextField(gradMask);
-    laengeMinute = new JFormattedTextField(gradMask);
+    laengeMinute = new JFormattedTextField(new MaskFormatter("##"));
     laengeSekunde = new JFormattedTextField(sekundeMask);
 
     String lableBreiteText =  LocationTransform.getInstance().
@@ -360,9 +360,9 @@ public class GuiKoordinaten extends JDialog implements ActionListener{
 
     lableBreite = new JLabel(lableBreiteText+" ");
 
-    breiteGrad = new JFormattedTextField(gradMask);
-    breiteMinute = new JFormattedTextField(gradMask);
-    breiteSekunde = new JFormattedTextField(sekundeMask);
+    breiteGrad = new JFormattedTextField(new MaskFormatter("##"));
+    breiteMinute = new JFormattedTextField(new MaskFormatter("##"));
+    breiteSekunde = new JFormattedTextField(new MaskFormatter("##.##"));
 
     GridBagConstraints valueConst = new GridBagConstraints();
 

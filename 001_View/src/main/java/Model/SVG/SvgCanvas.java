@@ -876,7 +876,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 			final Location location = event.getLocation();
 
 			if(location != null && location.getAcousticLogger() != null){
-				loggerName = location.getAcousticLogger()+ "";
+				loggerName = location.getAcousticLogger().getSerialNumber()+ "";
 			}else{
 				loggerName = "";
 			}

@@ -98,13 +98,9 @@ public class SvgDropTarget2 implements DropTargetListener {
     JDOHelper.makeDirty(loc, "position");
     pm.currentTransaction().commit();
     dtde.dropComplete(true);
-    // loadLocations draws a circle for every placed location that has none yet, on Batik's
-    // update thread like the canvas's other changes.
-    can.getUpdateManager().getUpdateRunnableQueue().invokeLater(new Runnable() {
-      public void run() {
-        can.loadLocations();
-      }
-    });
+    // loadLocations draws a circle for every placed location that has none yet. It reads the
+    // locations, so it runs here on the Swing thread, like the persistence manager's other users.
+    can.loadLocations();
     can.selectLocation(new SelectLocationEvent(this, 265987, loc, false));
     can.getDistrictTree().repaint();
   }

@@ -95,12 +95,14 @@ public class GuiCreateDatabase extends JFrame implements ActionListener {
 					CreateDatabases createDatabases = new CreateDatabases();
 					String user = account.getDatabaseUser();
 					String password = account.getDatabaseUserPassword();
-					if (!createDatabases.testIfDatabaseExist(user, password)
-							|| !createDatabases.testIfDatabaseUserExist(user, password)) {
+					boolean existed = createDatabases.testIfDatabaseExist(user, password);
+					if (!existed || !createDatabases.testIfDatabaseUserExist(user, password)) {
 						createDatabases.setupDB(copySqlFile(), user, password, "mysql");
 					}
 					createDatabases.createTables();
-					message = text("GuiCreateDatabaseDoneMessage", "Die Datenbank ist eingerichtet.");
+					message = existed ? text("GuiCreateDatabaseExistsMessage",
+							"Die Datenbank ist bereits vorhanden. Benutzer und Tabellen sind vollständig.")
+							: text("GuiCreateDatabaseDoneMessage", "Die Datenbank ist eingerichtet.");
 				} catch (Exception e) {
 					e.printStackTrace();
 					message = text("GuiCreateDatabaseFailMessage", "Die Datenbank konnte nicht eingerichtet werden:")

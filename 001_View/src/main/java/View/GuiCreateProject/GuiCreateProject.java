@@ -681,6 +681,7 @@ public class GuiCreateProject extends JFrame implements ActionListener {
 					LocationTransform.getInstance().updateLastObject();
 					StringHolder title = new StringHolder("FrameText");
 					LocationTransform.getInstance().addItem(title, "GuiCreateProjectFailFrameText");
+					LocationTransform.getInstance().updateLastObject();
 					JOptionPane.showMessageDialog(null,  message.getText(), title.getText(),
 							JOptionPane.ERROR_MESSAGE);
 				}

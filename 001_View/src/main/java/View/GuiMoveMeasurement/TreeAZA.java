@@ -19,7 +19,8 @@ import javax.swing.tree.TreeSelectionModel;
 
 /**
  * Tree of the targets for measured values to move: the projects with their districts, and the
- * trash unless noTrash is set. A district node holds its District, the trash node the Trash.
+ * trash when noTrash is set (the values are not in the trash). A district node holds its
+ * District, the trash node the Trash.
  */
 public class TreeAZA extends JTree implements TreeSelectionListener {
 
@@ -51,7 +52,7 @@ public class TreeAZA extends JTree implements TreeSelectionListener {
 
     /**
      * @param root the root node, or null for a new one named rootName
-     * @param noTrash true to leave the trash out
+     * @param noTrash true when the values are not in the trash, which then is a target
      * @param choosen told whether a district or the trash is selected
      * @param rootName name of a new root node
      * @param trashName name of the trash node
@@ -60,7 +61,7 @@ public class TreeAZA extends JTree implements TreeSelectionListener {
         super(root != null ? root : new DefaultMutableTreeNode(rootName));
         this.choosen = choosen;
         getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-        if (!noTrash) {
+        if (noTrash) {
             addNode((DefaultMutableTreeNode) getModel().getRoot(), Trash.getInstance(), trashName);
         }
         addTreeSelectionListener(this);

@@ -20,6 +20,7 @@ import View.Utilities.LoggerReadingResult;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.logging.Level;
 
@@ -80,7 +81,8 @@ public class LcdReadThread extends Thread implements Runnable {
 					event.setReciveTime(aclogger.getTimeLogger());
 					//Level und Quality füllen
 					ArrayList al = new ArrayList(mvmap.keySet());
-					Collections.sort(al);
+					// The keys are German date texts (dd.MM.yyyy); sorted by the values' days, not as text.
+					al.sort(Comparator.comparing(k -> ((MeasuredValue) mvmap.get(k)).getSelectionDay()));
 					Collections.reverse(al);
 					Iterator it = al.iterator();
 					int count = 0;
@@ -114,7 +116,8 @@ public class LcdReadThread extends Thread implements Runnable {
 					event.setReciveTime(aclogger.getTimeLogger());
 					//Level und Quality füllen
 					ArrayList al = new ArrayList(mvmap.keySet());
-					Collections.sort(al);
+					// The keys are German date texts (dd.MM.yyyy); sorted by the values' days, not as text.
+					al.sort(Comparator.comparing(k -> ((MeasuredValue) mvmap.get(k)).getSelectionDay()));
 					Collections.reverse(al);
 					Iterator it = al.iterator();
 					int count = 0;

@@ -69,7 +69,7 @@ public class SVGCanvas extends GISCanvas implements InterfaceViewPoints{
       // and updateCanvas depend on that manager.
       canvas.setDocumentState(JSVGCanvas.ALWAYS_DYNAMIC);
       // Get and set the SVG document (after fully loaded).
-      canvas.setURI("file:/" + uri);
+      canvas.setURI(new java.io.File(uri).toURI().toString());
       canvas.addSVGDocumentLoaderListener(new SVGDocumentLoaderAdapter() {
           /*
            * Informiert das ein SVG-Dokument den laden startet.

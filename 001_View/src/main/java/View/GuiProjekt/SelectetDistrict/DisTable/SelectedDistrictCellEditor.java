@@ -161,7 +161,7 @@ public class SelectedDistrictCellEditor extends AbstractCellEditor implements Ta
 							String name = this.ediObject.getLocationName();
 							l = new Location(name, d, Color.blue);
 							// The base level is taken from the logger, not from the base line
-							// typed into the panel.
+							// typed into the panel; the panel then shows it.
 							l.setBaseLevel(al.getBaseLevel());
 							l.setAcousticLogger(al);
 							pm.makePersistent(l);
@@ -179,6 +179,7 @@ public class SelectedDistrictCellEditor extends AbstractCellEditor implements Ta
 								pm.refreshAll();
 								pm.refreshAll(d.getLocations().values());
 								sdtm.getRowPanel(l).setLeakState(l.getColor());
+								sdtm.getRowPanel(l).setLocationBaseLine(l.getBaseLevel());
 							}
 						}
 						else {

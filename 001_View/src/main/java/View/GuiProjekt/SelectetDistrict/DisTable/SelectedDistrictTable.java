@@ -358,10 +358,9 @@ public class SelectedDistrictTable extends JTable {
 						SelectedDistrictTable.this.correctLogger.setEnabled(true);
 					}
 
-					// The menu opens only when this release is itself the popup trigger.
-					if(e.isPopupTrigger()){
-						SelectedDistrictTable.this.popmen.show((JComponent)e.getSource(), e.getX(), e.getY());
-					}
+					// The menu opens on this right-button release on every platform (on some the
+					// popup trigger is the press).
+					SelectedDistrictTable.this.popmen.show((JComponent)e.getSource(), e.getX(), e.getY());
 				}
 			}
 		};
@@ -551,15 +550,15 @@ public class SelectedDistrictTable extends JTable {
 		}
 		
 		/**
-		 * Recomputes the colour of every location that has both a logger and a position. The row
-		 * panel is updated when the old colour was null or differs from the new one.
+		 * Recomputes the colour of every location that has a logger. The row panel is updated
+		 * when the old colour was null or differs from the new one.
 		 */
 		protected void calculateLeakState(District dis) {
 			if(SelectedDistrictTable.this.getModel() instanceof SelectedDistrictTableModel){
 				SelectedDistrictTableModel m = (SelectedDistrictTableModel)SelectedDistrictTable.this.getModel();
 				ProgramProperties.getInstance().getPersistenceManager().currentTransaction().begin();
 				for(Location l: (Collection<Location>) dis.getLocations().values()){
-					if(l.hasAcousticLogger() && l.hasPosition()){
+					if(l.hasAcousticLogger()){
 						Color c = l.getColor();
 						l.setColor(new CalculateLocationState().calculateState(l, l.getBaseLevel(), dis.getEvaluationCorrection(),  l.getAcousticLogger().getDayVersion()));
 						if(c== null){ //Wenn in der Farbe null steht wird auf alle fälle die Farbe verändert

@@ -75,7 +75,7 @@ public class DistrictTree2 extends JTree implements TreeSelectionListener, DropT
   private District dis;
   private int dayVersion;
   private DisTreeComperator comperator;
-  /** -1 unsorted (natural order); receive date (2) and leak state (3) sort descending. */
+  /** -1 unsorted (natural order); leak state (3) sorts descending, like the table. */
   private int sortState = -1;
   private TreeDragSource2 dragSource;
   private MouseAdapter popupListener;
@@ -229,7 +229,8 @@ public class DistrictTree2 extends JTree implements TreeSelectionListener, DropT
   }
 
   /**
-   * Removes a location (without logger) from the district; its map marker goes first.
+   * Removes a location (without logger) from the district and the store; its map marker goes
+   * first.
    */
   private void deleteLocation(Location loc) {
     if (loc.hasPosition()) {
@@ -239,6 +240,7 @@ public class DistrictTree2 extends JTree implements TreeSelectionListener, DropT
     PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
     pm.currentTransaction().begin();
     dis.getLocations().remove(loc.getName());
+    pm.deletePersistent(loc);
     pm.currentTransaction().commit();
     rebuild(null);
   }
@@ -335,7 +337,7 @@ public class DistrictTree2 extends JTree implements TreeSelectionListener, DropT
     if (keep == null && selected != null) {
       keep = selected.getUserObject();
     }
-    ((DistrictTreeModel) getModel()).fill(dis, sortState < 0 ? null : sortState >= 2 ? Collections.reverseOrder(comperator) : comperator);
+    ((DistrictTreeModel) getModel()).fill(dis, sortState < 0 ? null : sortState == 3 ? Collections.reverseOrder(comperator) : comperator);
     expandAll();
     DefaultMutableTreeNode node = nodeOf(keep);
     if (node != null) {
@@ -416,7 +418,7 @@ public class DistrictTree2 extends JTree implements TreeSelectionListener, DropT
 
   /**
    * Sorts by 0 serial number, 1 location name, 2 receive date or 3 leak state (DisTreeComperator);
-   * the last two descending.
+   * the last descending.
    */
   public void sort(int compareState) {
     comperator.setCompareState(compareState);
