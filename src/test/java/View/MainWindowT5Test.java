@@ -1,5 +1,16 @@
 package View;
 
+import static View.GpsUi.load;
+import static View.UiSteps.await;
+import static View.UiSteps.button;
+import static View.UiSteps.chooseFile;
+import static View.UiSteps.close;
+import static View.UiSteps.edt;
+import static View.UiSteps.find;
+import static View.UiSteps.later;
+import static View.UiSteps.menu;
+import static View.UiSteps.open;
+import static View.UiSteps.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
@@ -12,6 +23,7 @@ import Model.CreateProject.CreateNewProject;
 import Model.District;
 import Model.DistrictList;
 import Model.JPG.JpgCanvas;
+import Model.Location;
 import Model.MeasuredValue;
 import Model.Properties.ProgramProperties;
 import Model.SVG.SvgCanvas;
@@ -28,6 +40,7 @@ import View.GuiProjekt.StatusBar;
 import View.Run.Main;
 import View.Utilities.JAzLoggerChart;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
@@ -36,13 +49,10 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Calendar;
 import java.util.Collection;
 import java.util.Properties;
-import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 import javax.jdo.PersistenceManager;
@@ -51,14 +61,11 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDesktopPane;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
-import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -259,6 +266,10 @@ class MainWindowT5Test {
     pm.currentTransaction().begin();
     AcousticLogger logger = new AcousticLogger(6101, 14, true);
     pm.makePersistent(logger);
+    Location place = new Location("T5JOrt", district, Color.blue);
+    pm.makePersistent(place);
+    district.getLocations().put("T5JOrt", place);
+    place.setAcousticLogger(logger);
     Calendar day = Calendar.getInstance();
     for (int i = 0; i < 5; i++) {
       day.add(Calendar.DAY_OF_MONTH, -1);
@@ -297,6 +308,13 @@ class MainWindowT5Test {
       assertFalse(menu(0).getItem(4).isEnabled());
       close();
     }
+    // The district's locations went with it, so its logger can be deleted.
+    PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
+    assertTrue(((Collection) pm.newQuery(Location.class, "acousticLogger.serialNumber == 6101").execute()).isEmpty());
+    pm.currentTransaction().begin();
+    pm.deletePersistentAll((Collection) pm.newQuery(MeasuredValue.class, "log.serialNumber == 6101").execute());
+    pm.deletePersistentAll((Collection) pm.newQuery(AcousticLogger.class, "serialNumber == 6101").execute());
+    pm.currentTransaction().commit();
   }
 
   // ---------------------------------------------------------------- the user's hand
@@ -331,24 +349,6 @@ class MainWindowT5Test {
     edt(() -> map.getCreateDistrict().doClick());
   }
 
-  private static void open(String project) throws Exception {
-    later(() -> menu(0).getItem(2).doClick());
-    chooseFile(new File(work, project + "/" + project + ".fls"));
-    await(() -> frame.getTitle().endsWith(" - " + project) && panel() != null);
-  }
-
-  private static void close() throws Exception {
-    edt(() -> menu(0).getItem(3).doClick());
-  }
-
-  private static void chooseFile(File file) throws Exception {
-    JFileChooser chooser = find(window(w -> find(w, JFileChooser.class, c -> true) != null), JFileChooser.class, c -> true);
-    edt(() -> {
-      chooser.setSelectedFile(file);
-      chooser.approveSelection();
-    });
-  }
-
   /** Waits for a dialog with the button, fills it and presses the button. */
   private static JDialog answer(String buttonText, java.util.function.Consumer<JDialog> fill) throws Exception {
     JDialog dialog = (JDialog) window(w -> w instanceof JDialog && button(w, buttonText) != null
@@ -368,10 +368,6 @@ class MainWindowT5Test {
     return new MouseEvent(c, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), mask, x, y, count, false, button);
   }
 
-  private static JMenu menu(int i) {
-    return frame.getJMenuBar().getMenu(i);
-  }
-
   private static GuiDistrictPanel panel() {
     Container c = GuiDistrict.getInstance().getContentPane();
     return c.getComponentCount() == 0 ? null : (GuiDistrictPanel) c.getComponent(0);
@@ -384,59 +380,5 @@ class MainWindowT5Test {
 
   private static JLabel label(GuiDistrictPanel p, String start) {
     return find(find(p, StatusBar.class, s -> true), JLabel.class, l -> l.getText() != null && l.getText().startsWith(start));
-  }
-
-  private static AbstractButton button(Container c, String text) {
-    return find(c, AbstractButton.class, b -> text.equals(b.getText()) && b.isShowing() && !(b instanceof JMenuItem));
-  }
-
-  private static <T> T find(Container c, Class<T> type, Predicate<T> test) {
-    for (Component child : c.getComponents()) {
-      if (type.isInstance(child) && test.test(type.cast(child))) {
-        return type.cast(child);
-      }
-      if (child instanceof Container) {
-        T found = find((Container) child, type, test);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
-  }
-
-  private static Window window(Predicate<Window> test) throws Exception {
-    Window[] found = new Window[1];
-    await(() -> {
-      for (Window w : Window.getWindows()) {
-        if (w.isShowing() && test.test(w)) {
-          found[0] = w;
-        }
-      }
-      return found[0] != null;
-    });
-    return found[0];
-  }
-
-  private static Properties load(File file) throws Exception {
-    Properties p = new Properties();
-    try (FileInputStream in = new FileInputStream(file)) {
-      p.load(in);
-    }
-    return p;
-  }
-
-  private static void edt(Runnable r) throws Exception {
-    SwingUtilities.invokeAndWait(r);
-  }
-
-  private static void later(Runnable r) {
-    SwingUtilities.invokeLater(r);
-  }
-
-  private static void await(Supplier<Boolean> condition) throws Exception {
-    for (long end = System.currentTimeMillis() + 30000; !condition.get(); Thread.sleep(100)) {
-      assertTrue(System.currentTimeMillis() < end, "timed out");
-    }
   }
 }

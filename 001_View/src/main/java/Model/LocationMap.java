@@ -3,10 +3,14 @@ package Model;
 import java.util.Collection;
 import java.util.HashMap;
 
+import javax.jdo.JDOHelper;
+import javax.jdo.listener.DeleteCallback;
+
 /**
- * The locations of a district by name. Persistent, like AcousticLoggerMap and DistrictMap.
+ * The locations of a district by name. Persistent, like AcousticLoggerMap and DistrictMap. The map
+ * owns its locations: deleting it deletes them (taking one out of the map, as a rename does, doesn't).
  */
-public class LocationMap {
+public class LocationMap implements DeleteCallback {
   private HashMap<String, Location> values = new HashMap<>();
 
   public boolean containsKey(Object key) {
@@ -35,5 +39,10 @@ public class LocationMap {
 
   public Collection<Location> values() {
     return values.values();
+  }
+
+  @Override
+  public void jdoPreDelete() {
+    JDOHelper.getPersistenceManager(this).deletePersistentAll(values.values());
   }
 }

@@ -3,12 +3,10 @@ package View;
 import Model.Language.LocationTransform;
 
 import java.awt.Color;
-import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Image;
 import java.awt.Point;
-import java.awt.Toolkit;
 import java.awt.image.BufferedImage;
 
 import javax.swing.JInternalFrame;
@@ -64,10 +62,7 @@ public class GuiDetail extends JInternalFrame
    */
   public void setInitPosition(int view)
   {
-    Dimension s = Toolkit.getDefaultToolkit().getScreenSize();
-    int w = s.width - 10;
-    int h = s.height - 80;
-    setBounds((int) (BOUNDS[0] * w), (int) (BOUNDS[1] * h), (int) (BOUNDS[2] * w), (int) (BOUNDS[3] * h));
+    GuiDistrict.place(this, BOUNDS);
     setVisible(view != 1);
   }
 

@@ -48,11 +48,19 @@ public class GuiDistrict extends JInternalFrame
    */
   public void setInitPosition(int view)
   {
+    place(this, BOUNDS[view == 1 ? 1 : 0]);
+  }
+
+  /**
+   * Sets the bounds of a frame of the main window, given as parts of the workspace (x, y, width,
+   * height), from the screen size.
+   */
+  static void place(JInternalFrame frame, double[] b)
+  {
     Dimension s = Toolkit.getDefaultToolkit().getScreenSize();
-    double[] b = BOUNDS[view == 1 ? 1 : 0];
     int w = s.width - 10;
     int h = s.height - 80;
-    setBounds((int) (b[0] * w), (int) (b[1] * h), (int) (b[2] * w), (int) (b[3] * h));
+    frame.setBounds((int) (b[0] * w), (int) (b[1] * h), (int) (b[2] * w), (int) (b[3] * h));
   }
 
   /**

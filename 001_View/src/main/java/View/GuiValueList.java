@@ -4,9 +4,6 @@ import Model.Language.LocationTransform;
 
 import View.GuiProjekt.ValueList.GuiValueListPanel;
 
-import java.awt.Dimension;
-import java.awt.Toolkit;
-
 import javax.swing.JInternalFrame;
 
 /**
@@ -47,11 +44,7 @@ public class GuiValueList extends JInternalFrame
    */
   public void setInitPosition(int view)
   {
-    Dimension s = Toolkit.getDefaultToolkit().getScreenSize();
-    double[] b = BOUNDS[view == 1 ? 1 : 0];
-    int w = s.width - 10;
-    int h = s.height - 80;
-    setBounds((int) (b[0] * w), (int) (b[1] * h), (int) (b[2] * w), (int) (b[3] * h));
+    GuiDistrict.place(this, BOUNDS[view == 1 ? 1 : 0]);
   }
 
   /**

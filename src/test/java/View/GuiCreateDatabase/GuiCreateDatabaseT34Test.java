@@ -1,5 +1,6 @@
 package View.GuiCreateDatabase;
 
+import static View.UiSteps.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,8 +11,6 @@ import Model.CreateDB.TestDatabase;
 import View.GuiDesktopFrame;
 import View.Run.Main;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -103,20 +102,6 @@ class GuiCreateDatabaseT34Test {
     for (Window w : Window.getWindows()) {
       if (type.isInstance(w) && w.isDisplayable()) {
         return type.cast(w);
-      }
-    }
-    return null;
-  }
-
-  /** The first component of the type, depth first (for a button: the first button). */
-  private static <T> T find(Container c, Class<T> type) {
-    for (Component child : c.getComponents()) {
-      if (type.isInstance(child)) {
-        return type.cast(child);
-      }
-      T found = child instanceof Container ? find((Container) child, type) : null;
-      if (found != null) {
-        return found;
       }
     }
     return null;

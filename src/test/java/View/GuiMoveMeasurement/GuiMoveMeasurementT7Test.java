@@ -1,5 +1,7 @@
 package View.GuiMoveMeasurement;
 
+import static View.UiSteps.find;
+import static View.UiSteps.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
@@ -12,7 +14,6 @@ import Model.Location;
 import View.GuiMoveMeasurement.SeletionTable.CompareTable;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -21,12 +22,10 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTable;
-import javax.swing.SwingUtilities;
 import javax.swing.table.JTableHeader;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
@@ -50,7 +49,7 @@ class GuiMoveMeasurementT7Test {
   @BeforeAll
   static void store() throws Exception {
     TestDatabase.ensure();
-    T7Data.deleteOwnData(PROJECT, 8901, 8902, 8903);
+    TestDatabase.deleteOwnData(PROJECT, 8901, 8902, 8903);
     T7Data.pm().currentTransaction().begin();
     a = new District(PROJECT, "T7TA", null, Color.GREEN);
     b = new District(PROJECT, "T7TB", null, Color.RED);
@@ -159,7 +158,7 @@ class GuiMoveMeasurementT7Test {
 
   private static AbstractButton button(Container dialog, String key, String text) {
     String label = LocationTransform.getInstance().getLangValue(key, text);
-    return find(dialog, AbstractButton.class, c -> label.equals(((AbstractButton) c).getText()));
+    return find(dialog, AbstractButton.class, b -> label.equals(b.getText()));
   }
 
   private static List<Object> column(JTable table, int column) throws Exception {
@@ -170,37 +169,6 @@ class GuiMoveMeasurementT7Test {
       }
       return values;
     });
-  }
-
-  private static <T> T find(Container root, Class<T> type) {
-    return find(root, type, c -> true);
-  }
-
-  private static <T> T find(Container root, Class<T> type, Predicate<Component> test) {
-    for (Component c : root.getComponents()) {
-      if (type.isInstance(c) && test.test(c)) {
-        return type.cast(c);
-      }
-      if (c instanceof Container) {
-        T found = find((Container) c, type, test);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    return null;
-  }
-
-  private static <T> T onEdt(Callable<T> call) throws Exception {
-    List<T> result = new ArrayList<>();
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        result.add(call.call());
-      } catch (Exception e) {
-        throw new RuntimeException(e);
-      }
-    });
-    return result.get(0);
   }
 
   /** 9:30 on the given day of October 2026. */

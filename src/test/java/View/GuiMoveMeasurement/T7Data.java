@@ -26,23 +26,6 @@ class T7Data {
     return ProgramProperties.getInstance().getPersistenceManager();
   }
 
-  /** Deletes the project's districts with their maps and locations, and the loggers' values. */
-  static void deleteOwnData(String project, int... serials) {
-    PersistenceManager pm = pm();
-    pm.currentTransaction().begin();
-    for (int serial : serials) {
-      pm.newQuery(MeasuredValue.class, "log.serialNumber == :s").deletePersistentAll(serial);
-    }
-    for (Object o : (Collection) pm.newQuery(District.class, "projectName == :p").execute(project)) {
-      District d = (District) o;
-      pm.deletePersistentAll(d.getLocations().values());
-      pm.deletePersistent(d.getLocations());
-      pm.deletePersistent(d.getAcousticsLogger());
-      pm.deletePersistent(d);
-    }
-    pm.currentTransaction().commit();
-  }
-
   /** The stored 14-day logger with this serial number, or a new one. */
   static AcousticLogger logger(int serial) {
     Collection c = (Collection) pm().newQuery(AcousticLogger.class, "serialNumber == :s").execute(serial);

@@ -1,5 +1,8 @@
 package View.GuiMoveMeasurement;
 
+import static View.UiSteps.button;
+import static View.UiSteps.find;
+import static View.UiSteps.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -14,14 +17,12 @@ import View.GuiDesktopFrame;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.Collection;
 import java.util.Date;
 import java.util.List;
-import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -61,13 +62,13 @@ class TrashT7Test {
         }
       }
     });
-    GuiCalendarDialog calendar = (GuiCalendarDialog) await(w -> w instanceof GuiCalendarDialog);
+    GuiCalendarDialog calendar = (GuiCalendarDialog) window(w -> w instanceof GuiCalendarDialog);
     SwingUtilities.invokeAndWait(() -> {
       // What a click on the day's cell does; the calendar opens on the current month.
       calendar.actionPreformedSelectTabel(0, 0, String.format("%02d", today.getDayOfMonth()));
       button(calendar, LocationTransform.getInstance().getLangValue("GuiMoveMeasurementAcceptButton", "\u00dcbernehmen")).doClick();
     });
-    Window question = await(w -> find(w, JOptionPane.class) != null);
+    Window question = window(w -> find(w, JOptionPane.class) != null);
     SwingUtilities.invokeAndWait(() -> button(question, LocationTransform.getInstance().getLangValue("optionYes", "Ja")).doClick());
     long end = System.currentTimeMillis() + 30000;
     while (!T7Data.stored(8911).get(0).startsWith(TRASH) && System.currentTimeMillis() < end) {
@@ -88,7 +89,7 @@ class TrashT7Test {
 
   /** A new district of the project with values of the logger on the given days. */
   private static District store(String project, String name, int serial, Date... days) {
-    T7Data.deleteOwnData(project, serial);
+    TestDatabase.deleteOwnData(project, serial);
     T7Data.pm().currentTransaction().begin();
     AcousticLogger logger = T7Data.logger(serial);
     District district = new District(project, name, null, Color.GRAY);
@@ -102,38 +103,5 @@ class TrashT7Test {
 
   private static Date at(LocalDate day, int second) {
     return Date.from(day.atStartOfDay(ZoneId.systemDefault()).plusSeconds(second).toInstant());
-  }
-
-  private static Window await(Predicate<Window> test) throws Exception {
-    long end = System.currentTimeMillis() + 20000;
-    while (System.currentTimeMillis() < end) {
-      for (Window w : Window.getWindows()) {
-        if (w.isShowing() && test.test(w)) {
-          return w;
-        }
-      }
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no window");
-  }
-
-  private static AbstractButton button(Container root, String text) {
-    return (AbstractButton) find(root, c -> c instanceof AbstractButton && text.equals(((AbstractButton) c).getText()));
-  }
-
-  private static <T> T find(Container root, Class<T> type) {
-    return type.cast(find(root, type::isInstance));
-  }
-
-  private static Component find(Container root, Predicate<Component> test) {
-    for (Component c : root.getComponents()) {
-      if (test.test(c)) {
-        return c;
-      }
-      if (c instanceof Container && find((Container) c, test) != null) {
-        return find((Container) c, test);
-      }
-    }
-    return null;
   }
 }

@@ -1,5 +1,6 @@
 package View.GuiPrint;
 
+import static View.UiSteps.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -54,9 +55,9 @@ class GuiPrintDialogPreviewTest {
       loggers.add(logger);
     }
     SwingUtilities.invokeLater(() -> new GuiPrintDialog(null, "Druckauswahl", true, loggers, district));
-    Window choice = window(GuiPrintDialog.class);
+    Window choice = window(GuiPrintDialog.class::isInstance);
     SwingUtilities.invokeLater(((AbstractButton) find(choice, "Drucken"))::doClick);
-    Window preview = window(PreviewDialog.class);
+    Window preview = window(PreviewDialog.class::isInstance);
 
     List<String> serials = new ArrayList<>();
     int[] pages = new int[1];
@@ -79,19 +80,6 @@ class GuiPrintDialogPreviewTest {
     List<String> expected = new ArrayList<>();
     loggers.forEach(l -> expected.add(String.valueOf(l.getSerialNumber())));
     assertEquals(expected, serials);
-  }
-
-  /** The first showing window of the type, waited for. */
-  private static Window window(Class<?> type) throws InterruptedException {
-    for (int i = 0; i < 200; i++) {
-      for (Window w : Window.getWindows()) {
-        if (type.isInstance(w) && w.isShowing()) {
-          return w;
-        }
-      }
-      Thread.sleep(50);
-    }
-    throw new AssertionError("no " + type.getSimpleName());
   }
 
   /** The button or label whose text starts with the given text. */

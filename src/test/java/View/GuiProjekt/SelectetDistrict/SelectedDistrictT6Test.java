@@ -1,5 +1,15 @@
 package View.GuiProjekt.SelectetDistrict;
 
+import static View.GpsUi.load;
+import static View.UiSteps.await;
+import static View.UiSteps.button;
+import static View.UiSteps.close;
+import static View.UiSteps.edt;
+import static View.UiSteps.find;
+import static View.UiSteps.later;
+import static View.UiSteps.onEdt;
+import static View.UiSteps.open;
+import static View.UiSteps.window;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -40,7 +50,6 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -49,16 +58,11 @@ import java.util.Calendar;
 import java.util.Collection;
 import java.util.List;
 import java.util.Properties;
-import java.util.function.Predicate;
-import java.util.function.Supplier;
 
 import javax.imageio.ImageIO;
 import javax.jdo.JDOHelper;
 import javax.jdo.PersistenceManager;
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
-import javax.swing.JFileChooser;
-import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTable;
@@ -98,20 +102,11 @@ class SelectedDistrictT6Test {
     TestDatabase.ensure();
     ProgramProperties.getInstance().setProperty("Language", "0");
     work = new File(ProgramProperties.getInstance().getWorkingDirectory());
+    for (String project : PROJECTS) {
+      TestDatabase.deleteOwnData(project, SERIALS);
+    }
     PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
     pm.currentTransaction().begin();
-    for (int serial : SERIALS) {
-      pm.newQuery(MeasuredValue.class, "log.serialNumber == :s").deletePersistentAll(serial);
-    }
-    for (String project : PROJECTS) {
-      for (Object o : (Collection) pm.newQuery(District.class, "projectName == :p").execute(project)) {
-        District d = (District) o;
-        pm.deletePersistentAll(d.getLocations().values());
-        pm.deletePersistent(d.getLocations());
-        pm.deletePersistent(d.getAcousticsLogger());
-        pm.deletePersistent(d);
-      }
-    }
     for (int serial : SERIALS) {
       pm.newQuery(AcousticLogger.class, "serialNumber == :s").deletePersistentAll(serial);
     }
@@ -319,8 +314,8 @@ class SelectedDistrictT6Test {
     DistrictTree2 tree = panel.getDistrictTree();
     SvgCanvas canvas = find(panel, SvgCanvas.class, c -> true);
     await(() -> canvas.getUpdateManager() != null && canvas.getUpdateManager().isRunning());
-    edt(() -> panel.getZoomOutToAllButton().doClick());
-    Thread.sleep(1000);
+    // The first view shows the whole district, as "zoom out to all" leaves it.
+    assertTrue(onEdt(() -> canvas.getRenderingTransform().isIdentity()));
     Point target = new Point(canvas.getWidth() / 2, canvas.getHeight() / 3);
     Object dragged = ((DefaultMutableTreeNode) tree.getPathForRow(4).getLastPathComponent()).getUserObject();
     drag(tree, row(tree, 4), canvas, target);
@@ -607,84 +602,9 @@ class SelectedDistrictT6Test {
     return (Container) GuiDistrict.getInstance().getContentPane().getComponent(0);
   }
 
-  private static void open(String project) throws Exception {
-    later(() -> menu(0).getItem(2).doClick());
-    JFileChooser chooser = find(window(w -> find(w, JFileChooser.class, c -> true) != null), JFileChooser.class, c -> true);
-    edt(() -> {
-      chooser.setSelectedFile(new File(work, project + "/" + project + ".fls"));
-      chooser.approveSelection();
-    });
-    await(() -> frame.getTitle().endsWith(" - " + project) && GuiDistrict.getInstance().getContentPane().getComponentCount() > 0);
-  }
-
-  private static void close() throws Exception {
-    edt(() -> menu(0).getItem(3).doClick());
-  }
-
-  private static JMenu menu(int i) {
-    return frame.getJMenuBar().getMenu(i);
-  }
-
   private static void answer(String buttonText) throws Exception {
     JDialog dialog = (JDialog) window(w -> w instanceof JDialog && button(w, buttonText) != null);
     later(() -> button(dialog, buttonText).doClick());
     await(() -> !dialog.isShowing());
-  }
-
-  private static AbstractButton button(Container c, String text) {
-    return find(c, AbstractButton.class, b -> text.equals(b.getText()) && b.isShowing() && !(b instanceof JMenuItem));
-  }
-
-  private static <T> T find(Container c, Class<T> type, Predicate<T> test) {
-    for (Component child : c.getComponents()) {
-      if (type.isInstance(child) && test.test(type.cast(child))) {
-        return type.cast(child);
-      }
-      if (child instanceof Container) {
-        T found = find((Container) child, type, test);
-        if (found != null) {
-          return found;
-        }
-      }
-    }
-    if (c instanceof JMenu) {
-      return find(((JMenu) c).getPopupMenu(), type, test);
-    }
-    return null;
-  }
-
-  private static Window window(Predicate<Window> test) throws Exception {
-    Window[] found = new Window[1];
-    await(() -> {
-      for (Window w : Window.getWindows()) {
-        if (w.isShowing() && test.test(w)) {
-          found[0] = w;
-        }
-      }
-      return found[0] != null;
-    });
-    return found[0];
-  }
-
-  private static Properties load(File file) throws Exception {
-    Properties p = new Properties();
-    try (FileInputStream in = new FileInputStream(file)) {
-      p.load(in);
-    }
-    return p;
-  }
-
-  private static void edt(Runnable r) throws Exception {
-    SwingUtilities.invokeAndWait(r);
-  }
-
-  private static void later(Runnable r) {
-    SwingUtilities.invokeLater(r);
-  }
-
-  private static void await(Supplier<Boolean> condition) throws Exception {
-    for (long end = System.currentTimeMillis() + 30000; !condition.get(); Thread.sleep(100)) {
-      assertTrue(System.currentTimeMillis() < end, "timed out");
-    }
   }
 }

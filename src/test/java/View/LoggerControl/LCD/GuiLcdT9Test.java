@@ -1,5 +1,7 @@
 package View.LoggerControl.LCD;
 
+import static View.UiSteps.find;
+import static View.UiSteps.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -30,7 +32,6 @@ import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -85,22 +86,6 @@ class GuiLcdT9Test {
     rig.close();
   }
 
-  static <T> T onEdt(Callable<T> c) throws Exception {
-    Object[] r = new Object[1];
-    Exception[] e = new Exception[1];
-    SwingUtilities.invokeAndWait(() -> {
-      try {
-        r[0] = c.call();
-      } catch (Exception ex) {
-        e[0] = ex;
-      }
-    });
-    if (e[0] != null) {
-      throw e[0];
-    }
-    return (T) r[0];
-  }
-
   static <T> T field(Object o, String name) throws Exception {
     Field f = o.getClass().getDeclaredField(name);
     f.setAccessible(true);
@@ -118,19 +103,6 @@ class GuiLcdT9Test {
         return null;
       });
     }
-  }
-
-  static <T extends Component> T find(Container c, Class<T> type) {
-    for (Component x : c.getComponents()) {
-      if (type.isInstance(x)) {
-        return (T) x;
-      }
-      T found = x instanceof Container ? find((Container) x, type) : null;
-      if (found != null) {
-        return found;
-      }
-    }
-    return null;
   }
 
   /** Waits for a showing window that holds (or is) the given component type. */

@@ -350,6 +350,9 @@ public class GuiSvgSelectedDistrictPanel extends GuiSelectedDistrictPanel
 			@Override
 			public void gvtRenderingCompleted(GVTTreeRendererEvent e) {
 				setStausBarMassage("");
+				// The canvas built its view before it had a size; the resize then recentred it on
+				// the old centre (0, 0). The first view starts as "zoom out to all" leaves it.
+				actionPerformedZoomOutToAllButton();
 				// Locations are loaded only after the first rendering has completed, and only then
 				// is the progress bar stopped.
 				getSvgCanvas().loadLocations();

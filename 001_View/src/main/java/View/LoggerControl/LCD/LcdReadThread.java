@@ -20,7 +20,6 @@ import View.Utilities.LoggerReadingResult;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Iterator;
 import java.util.logging.Level;
 
@@ -81,8 +80,7 @@ public class LcdReadThread extends Thread implements Runnable {
 					event.setReciveTime(aclogger.getTimeLogger());
 					//Level und Quality füllen
 					ArrayList al = new ArrayList(mvmap.keySet());
-					// The keys are German date texts (dd.MM.yyyy); sorted by the values' days, not as text.
-					al.sort(Comparator.comparing(k -> ((MeasuredValue) mvmap.get(k)).getSelectionDay()));
+					Collections.sort(al);
 					Collections.reverse(al);
 					Iterator it = al.iterator();
 					int count = 0;
@@ -116,8 +114,7 @@ public class LcdReadThread extends Thread implements Runnable {
 					event.setReciveTime(aclogger.getTimeLogger());
 					//Level und Quality füllen
 					ArrayList al = new ArrayList(mvmap.keySet());
-					// The keys are German date texts (dd.MM.yyyy); sorted by the values' days, not as text.
-					al.sort(Comparator.comparing(k -> ((MeasuredValue) mvmap.get(k)).getSelectionDay()));
+					Collections.sort(al);
 					Collections.reverse(al);
 					Iterator it = al.iterator();
 					int count = 0;
