@@ -9,9 +9,9 @@ import javax.jdo.JDOHelper;
 import javax.jdo.PersistenceManager;
 
 /**
- * A district of a project: its outline on the map, its colour, the loggers assigned to it (raw
- * serial number to logger) and its locations (name to location). Persistent; the field names are
- * those the JDOQL strings use.
+ * A district of a project: its outline on the map, its colour, the loggers assigned to it (the
+ * logger's own serial number to logger) and its locations (name to location). Persistent; the
+ * field names are those the JDOQL strings use.
  */
 public class District {
   private String projectName;

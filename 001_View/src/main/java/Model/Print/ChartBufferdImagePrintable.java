@@ -19,7 +19,7 @@ public class ChartBufferdImagePrintable extends HeaderPrintable {
     this.image = image;
   }
 
-  int printContent(Graphics2D g, PageFormat format, Rectangle2D area, int pageIndex) {
+  int printContent(Graphics2D g, PageFormat format, Rectangle2D area) {
     double scale = Math.min(area.getWidth() / image.getWidth(), area.getHeight() / image.getHeight());
     g.translate(area.getX() + (area.getWidth() - image.getWidth() * scale) / 2, area.getY());
     g.scale(scale, scale);

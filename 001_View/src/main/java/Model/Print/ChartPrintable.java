@@ -20,7 +20,7 @@ public class ChartPrintable extends HeaderPrintable {
     this.chartPanel = chartPanel;
   }
 
-  int printContent(Graphics2D g, PageFormat format, Rectangle2D area, int pageIndex) {
+  int printContent(Graphics2D g, PageFormat format, Rectangle2D area) {
     chartPanel.getChart().draw(g, area);
     return PAGE_EXISTS;
   }

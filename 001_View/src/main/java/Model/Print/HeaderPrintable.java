@@ -43,12 +43,11 @@ abstract class HeaderPrintable implements Printable {
     g2.drawString(page, (float) (x + (w - g2.getFontMetrics().stringWidth(page)) / 2), (float) (y + h - 4));
     Graphics2D content = (Graphics2D) g2.create();
     int result = printContent(content, format,
-        new Rectangle2D.Double(x, y + HEADER_HEIGHT, w, h - HEADER_HEIGHT - FOOTER_HEIGHT), pageIndex);
+        new Rectangle2D.Double(x, y + HEADER_HEIGHT, w, h - HEADER_HEIGHT - FOOTER_HEIGHT));
     content.dispose();
     return result;
   }
 
   /** Draws the content of the page into area (page coordinates of format). */
-  abstract int printContent(Graphics2D g, PageFormat format, Rectangle2D area, int pageIndex)
-      throws PrinterException;
+  abstract int printContent(Graphics2D g, PageFormat format, Rectangle2D area) throws PrinterException;
 }

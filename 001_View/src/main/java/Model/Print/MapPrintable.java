@@ -23,9 +23,9 @@ public class MapPrintable extends HeaderPrintable {
 
   /**
    * The canvas reads the paper of the format, so it gets a paper whose imageable area is the area
-   * below the header. The map is one page, so the canvas prints its first page whatever the index.
+   * below the header. The map is one page, so the canvas prints its first page whatever the page.
    */
-  int printContent(Graphics2D g, PageFormat format, Rectangle2D area, int pageIndex) throws PrinterException {
+  int printContent(Graphics2D g, PageFormat format, Rectangle2D area) throws PrinterException {
     Paper paper = new Paper();
     paper.setSize(format.getWidth(), format.getHeight());
     paper.setImageableArea(area.getX(), area.getY(), area.getWidth(), area.getHeight());

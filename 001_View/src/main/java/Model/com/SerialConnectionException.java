@@ -5,10 +5,6 @@ package Model.com;
  */
 public class SerialConnectionException extends Exception {
 
-  public SerialConnectionException() {
-    super();
-  }
-
   public SerialConnectionException(String message) {
     super(message);
   }

@@ -10,19 +10,16 @@ import java.awt.AWTEvent;
 public class RenameLocationEvent extends AWTEvent {
 
   private Location location;
-  private String oldName;
 
+  /**
+   * @param oldName the name before the rename; no listener reads it, so it is not kept
+   */
   public RenameLocationEvent(Object source, int id, Location location, String oldName) {
     super(source, id);
     this.location = location;
-    this.oldName = oldName;
   }
 
   public Location getLocation() {
     return location;
-  }
-
-  public String getOldName() {
-    return oldName;
   }
 }

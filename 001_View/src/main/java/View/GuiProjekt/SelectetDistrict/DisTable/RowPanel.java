@@ -29,7 +29,6 @@ public class RowPanel extends JPanel {
   private int locationBaseLine;
   /** 0 no leak, 1 possible leak, 2 leak, 99 unknown or no location */
   private int leakState = 99;
-  private Color leakStateColor = Color.lightGray;
 
   private JLabel serialLabel = new JLabel();
   private JTextField infoField = new JTextField(14);
@@ -50,7 +49,7 @@ public class RowPanel extends JPanel {
     addRow(locationPart, lt.getLangValue("GuiPrintDialogGrundpegel", "Grundpegel"), baseField);
     addRow(locationPart, "", leakLabel);
     leakLabel.setOpaque(true);
-    leakLabel.setBackground(leakStateColor);
+    leakLabel.setBackground(Color.lightGray);
     add(loggerPart);
     add(locationPart);
     setLoggerEdit(false);
@@ -159,7 +158,7 @@ public class RowPanel extends JPanel {
   }
 
   public Color getLeakStateColor() {
-    return leakStateColor;
+    return leakLabel.getBackground();
   }
 
   /**
@@ -180,7 +179,6 @@ public class RowPanel extends JPanel {
 
   private void showLeakState(int state, Color color) {
     leakState = state;
-    leakStateColor = color;
     String[][] texts = {{"RowPanelLeakStateShowNoLeack", "kein Leck"}, {"RowPanelLeakStateShowPossibleLeak", "mögliches Leck"},
         {"RowPanelLeakStateShowLeack", "Leck"}};
     leakLabel.setText(state >= 0 && state < 3 ? LocationTransform.getInstance().getLangValue(texts[state][0], texts[state][1]) : " ");

@@ -20,12 +20,8 @@ import javax.swing.tree.DefaultTreeModel;
 public class DistrictTreeModel extends DefaultTreeModel {
 
   public DistrictTreeModel(District dis) {
-    this(dis, null);
-  }
-
-  public DistrictTreeModel(District dis, Comparator comp) {
     super(new DefaultMutableTreeNode());
-    fill(dis, comp);
+    fill(dis, null);
   }
 
   /**
