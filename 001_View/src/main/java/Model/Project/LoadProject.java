@@ -151,6 +151,7 @@ public class LoadProject {
                 LocationTransform.getInstance().updateLastObject();
                 StringHolder fT = new StringHolder("FrameText");
                 LocationTransform.getInstance().addItem(fT, "LoadProjectDatabaseFailFrameText");
+                LocationTransform.getInstance().updateLastObject();
                 if (new String(ex.getMessage()).indexOf("\n") > 0) {
                     JOptionPane.showMessageDialog(null, mT.getText() + "\n\n" + ex.getMessage().substring(0, (new String(ex.getMessage()).indexOf("\n"))) + "\n\n", fT.getText(), 0);
                 } else {
@@ -167,6 +168,7 @@ public class LoadProject {
                 LocationTransform.getInstance().updateLastObject();
                 StringHolder fT = new StringHolder("FrameText");
                 LocationTransform.getInstance().addItem(fT, "LoadProjectFileFailFrameText");       
+                LocationTransform.getInstance().updateLastObject();
                 if (ioe.getMessage() != null && ioe.getMessage().indexOf("\n") > 0) {
                     JOptionPane.showMessageDialog(null, mT.getText() + "\n\n" + ioe.getMessage().substring(0, (new String(ioe.getMessage()).indexOf("\n"))) + "\n\n", fT.getText(), 0);
                 } else {

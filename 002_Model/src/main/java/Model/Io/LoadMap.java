@@ -377,6 +377,7 @@ public class LoadMap {
             StringHolder errMsg2 = new StringHolder("FrameText");
             LocationTransform.getInstance().addItem(errMsg2,
                                                     "LoadProjectFileFailFrameText");
+            LocationTransform.getInstance().updateLastObject();
 
             // Meldungstext zusammenstellen (nur die erste Zeile der Fehlermeldung)
             String ioMessage = String.valueOf(ioex.getMessage());
