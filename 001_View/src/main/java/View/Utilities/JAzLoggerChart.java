@@ -235,9 +235,9 @@ public class JAzLoggerChart
         // createChart sets offset, and jbInit reads it afterwards to decide whether a slider is
         // needed, so this call must come first.
         offset = getRange(chart);
-        // Fewer than 14 days are shown in full, from the first to the last item. The series needs
+        // Up to 14 days are shown in full, from the first to the last item. The series needs
         // at least one item here.
-        if (offset<14) {
+        if (offset<=14) {
             chart.getXYPlot().getDomainAxis().setRange(((TimeSeriesCollection)dataSetCollection).getStartX(0,0).doubleValue(), 
                                                    ((TimeSeriesCollection)dataSetCollection).getStartX(0,dataSetCollection.getItemCount(0)-1).doubleValue());    
         }

@@ -73,6 +73,8 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.plot.XYPlot;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -255,6 +257,9 @@ class SelectedDistrictT6Test {
     assertNotNull(find(GuiChart.getInstance(), JAzLoggerChart.class, c -> true));
     edt(() -> tree.setSelectionRow(4));
     assertEquals(14, find(GuiValueList.getInstance(), JTable.class, t -> true).getRowCount());
+    // 14 days are shown in full, the oldest included
+    XYPlot plot = find(GuiChart.getInstance(), ChartPanel.class, c -> true).getChart().getXYPlot();
+    assertTrue(plot.getDomainAxis().getRange().contains(plot.getDataset().getXValue(0, 0)));
     edt(() -> tree.setSelectionRow(0));
     assertNull(find(GuiValueList.getInstance(), JTable.class, t -> true));
   }
