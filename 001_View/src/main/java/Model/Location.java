@@ -41,8 +41,19 @@ public class Location implements Comparable<Location> {
     return acousticLogger;
   }
 
+  /**
+   * Places the logger here; its values in this district that have no location yet get this one,
+   * as the values assigned to a district where the logger already has a location do.
+   */
   public void setAcousticLogger(AcousticLogger acousticLogger) {
     this.acousticLogger = acousticLogger;
+    if (acousticLogger != null) {
+      for (MeasuredValue value : acousticLogger.getMeasuredValuesMap(district, 0).values()) {
+        if (!value.hasLocation()) {
+          value.setLocation(this);
+        }
+      }
+    }
   }
 
   public boolean hasAcousticLogger() {

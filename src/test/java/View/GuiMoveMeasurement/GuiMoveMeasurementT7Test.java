@@ -4,6 +4,7 @@ import static View.UiSteps.find;
 import static View.UiSteps.onEdt;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Model.AcousticLogger;
 import Model.CreateDB.TestDatabase;
@@ -62,11 +63,12 @@ class GuiMoveMeasurementT7Test {
   void theTickFollowsItsRowWhenSortedAndThatValueMovesToTheOtherDistrict() throws Exception {
     T7Data.pm().currentTransaction().begin();
     AcousticLogger logger = T7Data.logger(8901);
-    Location location = T7Data.location("T7TOrt1", a, logger);
     int[] levels = {30, 10, 20};
     for (int i = 0; i < 3; i++) {
-      T7Data.value(logger, day(i + 1), levels[i], a, location);
+      T7Data.value(logger, day(i + 1), levels[i], a, null);
     }
+    // placed after its values were assigned to the district: they are measured at the location
+    Location location = T7Data.location("T7TOrt1", a, logger);
     T7Data.pm().currentTransaction().commit();
 
     GuiMoveMeasurement dialog = onEdt(() -> new GuiMoveMeasurement(14, logger, a, true));
@@ -83,6 +85,8 @@ class GuiMoveMeasurementT7Test {
     assertEquals(List.of(false, true, false), column(table, 0));
     moveTo(dialog, o -> o == b);
     assertEquals(List.of("T7TA/T7TOrt1", "T7TA/T7TOrt1", "T7TB/null"), T7Data.stored(8901));
+    T7Data.pm().refresh(location);
+    assertTrue(location.hasAcousticLogger());
   }
 
   @Test
