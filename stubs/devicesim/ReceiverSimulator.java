@@ -5,9 +5,10 @@
 //   socat -d -d pty,raw,echo=0,link=/tmp/ttyA pty,raw,echo=0,link=/tmp/ttyB &
 //   java stubs/devicesim/ReceiverSimulator.java /tmp/ttyB stubs/devicesim/loggers.txt [live]
 // Live events for the receiver window: while live (third argument "live", or from B2 BC 42 01 to
-// B2 BC 42 00) it sends unasked, one frame every 2 s, the D9 DD record of each 14-day logger, then
-// the special events D9 DE 01 and D9 DE 02 (program monitor opens, updates) and D9 DE 0C (closes),
-// then keeps 12 s quiet (the program drops events for 10 s after a special event) and repeats.
+// B2 BC 42 00) it sends unasked, one frame every 2 s, the D9 DD record of each 14-day logger with
+// its status byte (bits 0-1 leak state, bit 7 amplification) at byte 20, then the special events
+// D9 DE 01 and D9 DE 02 (program monitor opens, updates) and D9 DE 0C (closes), then keeps 12 s
+// quiet (the program drops events for 10 s after a special event) and repeats.
 package devicesim;
 
 import java.io.ByteArrayOutputStream;
@@ -246,7 +247,9 @@ public class ReceiverSimulator {
       List<Logger> list = ofVersion(14);
       if (live) {
         if (step < list.size()) {
-          out.write(local200Record(list.get(step)));
+          byte[] r = local200Record(list.get(step));
+          r[20] = (byte) list.get(step).status;
+          out.write(r);
           System.out.println("live event " + list.get(step).serial);
         } else if (step < list.size() + 3) {
           int mode = step == list.size() ? 0x01 : step == list.size() + 1 ? 0x02 : 0x0C;

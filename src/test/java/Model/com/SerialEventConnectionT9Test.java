@@ -73,7 +73,7 @@ class SerialEventConnectionT9Test {
     rig.close();
   }
 
-  /** A D9 DD record: serial, 14 level bytes, low, high, amplification, hour, minute. */
+  /** A D9 DD record: serial, 14 level bytes, low, high, status (amplified, leak), hour, minute. */
   private static byte[] frame(int serial, int... levels) {
     byte[] f = new byte[23];
     f[0] = (byte) 0xD9;
@@ -83,7 +83,7 @@ class SerialEventConnectionT9Test {
     for (int i = 0; i < 14; i++) {
       f[4 + i] = (byte) levels[i];
     }
-    byte[] tail = {12, 18, 1, 7, 30};
+    byte[] tail = {12, 18, (byte) 0x82, 7, 30};
     System.arraycopy(tail, 0, f, 18, 5);
     return f;
   }
@@ -111,7 +111,7 @@ class SerialEventConnectionT9Test {
     assertEquals(12, d.getActualLow());
     assertEquals(18, d.getActualHigh());
     assertEquals(1, d.getAmply());
-    assertEquals(0, d.getLeakState());
+    assertEquals(2, d.getLeakState());
     assertEquals(22, d.getLevelArray()[0]);
     assertEquals(LcdEventData.UNSET, d.getLevelArray()[2]);
     assertEquals(1, d.getQualityArray()[2]);

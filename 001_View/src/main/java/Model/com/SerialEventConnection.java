@@ -1,6 +1,5 @@
 package Model.com;
 
-import Model.Project.CalculateLocationState;
 import Model.com.Az.Event.AZALcdEventInterface;
 import Model.com.Az.Event.AzaLcdEvent;
 import Model.com.Az.Event.AzaLcdSpecialEvent;
@@ -25,9 +24,10 @@ import javax.comm.SerialPortEvent;
  * port's event thread (not the Swing thread). Frames, byte by byte:
  * <ul>
  * <li>logger event, 23 bytes, the Local200 "last loggers" record:
- * <code>D9 DD snHi snLo l0 .. l13 low high reinforcement hour minute</code>. Level li belongs to
- * the day i days before the receive day (today at hour:minute); a level byte of 100 or more
- * means no value, bit 7 is the sound flag (quality).</li>
+ * <code>D9 DD snHi snLo l0 .. l13 low high status hour minute</code>. Level li belongs to the day i
+ * days before the receive day (today at hour:minute); a level byte of 100 or more means no value,
+ * bit 7 is the sound flag (quality). The status byte is the logger's, as in the 14-day record:
+ * bits 0-1 leak state, bit 7 amplification.</li>
  * <li>special event, 3 bytes: <code>D9 DE mode</code>; mode 0x0C ends programming.</li>
  * </ul>
  * Bytes outside a frame are skipped; an unfinished frame is dropped after the receive timeout.
@@ -140,12 +140,10 @@ public class SerialEventConnection extends SerialConnection {
   private void fireEvent(String r) {
     LcdEventData14 data = new LcdEventData14();
     int serial = r.charAt(2) * 256 + r.charAt(3);
-    int[] levels = new int[14];
     for (int i = 0; i < 14; i++) {
       int b = r.charAt(4 + i);
       if (b < 100) {
         data.setLevel(i, (short) b);
-        levels[i] = b;
       }
       data.setQuality(i, (short) (b >> 7));
     }
@@ -157,15 +155,12 @@ public class SerialEventConnection extends SerialConnection {
     data.setSerialNumber(serial);
     data.setActualLow(r.charAt(18));
     data.setActualHigh(r.charAt(19));
-    data.setAmply(r.charAt(20));
+    data.setAmply(r.charAt(20) >> 7);
     data.setBaseLevel(0);
     data.setInfo("" + serial);
     data.setDayVersion("FOURTEEN_DAY_VERSION");
     data.setReciveTime(time.getTime());
-    // the leak state as AZALocal200Connection works it out for the same record (whose kept
-    // levels are below 100, so their sound flags are 0)
-    data.setLeakState(new CalculateLocationState().calculateLeakState(levels, new int[14],
-        data.getAmply(), 0, 0));
+    data.setLeakState(r.charAt(20) & 3);
     AzaLcdEvent event = new AzaLcdEvent(this, "");
     event.setDataObject(data);
     for (int i = 0; i < listeners.size(); i++) {

@@ -58,7 +58,7 @@ import org.junit.jupiter.api.Timeout;
 @Timeout(90)
 class GuiLcdT9Test {
   private static final String LOGGERS =
-      "14 10901 0 06:30 07:30 0 12 18 20 22,23,21,22,24,23,22,21,22,23,22,22,21,22 T9 A\n"
+      "14 10901 0 06:30 07:30 2 12 18 20 22,23,21,22,24,23,22,21,22,23,22,22,21,22 T9 A\n"
       + "14 10902 0 06:31 07:31 129 30 41 20 45,44,46,45,43,44,150,45,44,43,42,41,40,39 T9 B\n"
       + "14 10903 0 06:32 07:32 0 8 12 15 15,16,15,14,15,16,14,15,15,16,15,14,15,17 T9 C\n";
   private static PtyT9Rig rig;
@@ -137,30 +137,46 @@ class GuiLcdT9Test {
   @Test
   @Order(1)
   void liveViewFillsTablesChartLeakColourAndShowsTheProgramMonitor() throws Exception {
-    click(lcd, "startStopReciving", false);
-    awaitRows(lcd, 3);
-    assertEquals("10903", cell(lcd, "fixedTable", 0, 1));
-    assertEquals("10901", cell(lcd, "fixedTable", 2, 1));
-    assertEquals("22", cell(lcd, "valueTable", 2, 0));
-    assertEquals("----", cell(lcd, "valueTable", 1, 6));
-    JLabel leak = field(lcd, "labelLeckState");
-    assertEquals(LocationTransform.getInstance().getLangValue("GuiLCDNoLeakMessage", "kein Leck"),
-        onEdt(leak::getText));
-    assertEquals(Color.GREEN, onEdt(() -> ((JPanel) field(lcd, "rightLcdMainPanel")).getBackground()));
-    assertTrue(onEdt(() -> ((LcdDiagramm) field(lcd, "lcdDiagramm")).isChartSet()));
-
-    PtyT9Rig.await(() -> field(lcd, "programmDialog") != null, 20000);
-    JDialog monitor = field(lcd, "programmDialog");
-    assertTrue(onEdt(monitor::isShowing));
-    PtyT9Rig.await(() -> field(lcd, "programmDialog") == null, 20000);
-    assertFalse(onEdt(monitor::isShowing));
-
-    click(lcd, "startStopReciving", false);
     AZALcdConnection reader = field(lcd, "valueReader");
+    try {
+      click(lcd, "startStopReciving", false);
+      awaitRows(lcd, 3);
+      assertEquals("10903", cell(lcd, "fixedTable", 0, 1));
+      assertEquals("10901", cell(lcd, "fixedTable", 2, 1));
+      assertEquals("0 1 2", cell(lcd, "fixedTable", 0, 2) + " " + cell(lcd, "fixedTable", 1, 2)
+          + " " + cell(lcd, "fixedTable", 2, 2));
+      assertEquals("22", cell(lcd, "valueTable", 2, 0));
+      assertEquals("----", cell(lcd, "valueTable", 1, 6));
+      assertLeak("GuiLCDNoLeakMessage", "kein Leck", Color.GREEN);
+      assertTrue(onEdt(() -> ((LcdDiagramm) field(lcd, "lcdDiagramm")).isChartSet()));
+
+      JDialog[] monitor = new JDialog[1];
+      PtyT9Rig.await(() -> onEdt(() -> (monitor[0] = field(lcd, "programmDialog")) != null
+          && monitor[0].isShowing()), 20000);
+      PtyT9Rig.await(() -> onEdt(() -> field(lcd, "programmDialog") == null
+          && !monitor[0].isShowing()), 20000);
+    } finally {
+      if (reader.isOpen()) {
+        click(lcd, "startStopReciving", false);
+      }
+    }
     assertFalse(reader.isOpen());
-    PtyT9Rig.await(() -> count(rig.simOut.toString(), "Local200 42") == 2, 5000);
-    assertEquals(2, count(rig.simOut.toString(), "Local200 46"));
+    PtyT9Rig.await(() -> count(rig.simOut.toString(), "Local200 46") == 2, 5000);
+    assertEquals(2, count(rig.simOut.toString(), "Local200 42"));
     assertFalse(rig.simOut.toString().contains("bad frame"));
+
+    // a click on the leaking logger's row shows it again
+    onEdt(() -> {
+      ((JTable) field(lcd, "fixedTable")).setRowSelectionInterval(2, 2);
+      return null;
+    });
+    assertLeak("GuiLCDLeakMessage", "Leck !!!", Color.RED);
+  }
+
+  static void assertLeak(String key, String text, Color colour) throws Exception {
+    JLabel leak = field(lcd, "labelLeckState");
+    assertEquals(LocationTransform.getInstance().getLangValue(key, text), onEdt(leak::getText));
+    assertEquals(colour, onEdt(() -> ((JPanel) field(lcd, "rightLcdMainPanel")).getBackground()));
   }
 
   @Test
@@ -170,7 +186,7 @@ class GuiLcdT9Test {
     AbstractButton startStop = field(lcd, "startStopReciving");
     PtyT9Rig.await(() -> onEdt(startStop::isEnabled), 20000);
     awaitRows(lcd, 3);
-    assertTrue(rig.simOut.toString().contains("Local200 63"));
+    PtyT9Rig.await(() -> rig.simOut.toString().contains("Local200 63"), 5000);
     assertEquals("10901", cell(lcd, "fixedTable", 2, 1));
     assertEquals("22", cell(lcd, "valueTable", 2, 0));
     assertEquals("45", cell(lcd, "valueTable", 1, 0));
