@@ -190,6 +190,9 @@ class GuiLcdT9Test {
     assertEquals("10901", cell(lcd, "fixedTable", 2, 1));
     assertEquals("22", cell(lcd, "valueTable", 2, 0));
     assertEquals("45", cell(lcd, "valueTable", 1, 0));
+    // 10902's day without value keeps its column, and the next day's value its own
+    assertEquals("----", cell(lcd, "valueTable", 1, 6));
+    assertEquals("45", cell(lcd, "valueTable", 1, 7));
   }
 
   @Test

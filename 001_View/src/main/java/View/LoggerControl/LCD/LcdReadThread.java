@@ -18,8 +18,11 @@ import Model.com.TimeoutException;
 import View.Utilities.LoggerReadingResult;
 
 import java.lang.reflect.InvocationTargetException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.GregorianCalendar;
 import java.util.Iterator;
 import java.util.logging.Level;
 
@@ -78,22 +81,20 @@ public class LcdReadThread extends Thread implements Runnable {
 					event.setInfo(aclogger.getInfoText());
 					event.setLeakState(aclogger.getStatusLeak());
 					event.setReciveTime(aclogger.getTimeLogger());
-					//Level und Quality füllen
-					ArrayList al = new ArrayList(mvmap.keySet());
-					Collections.sort(al);
-					Collections.reverse(al);
-					Iterator it = al.iterator();
-					int count = 0;
-					while(it.hasNext()){
-						Object tmpIndex = it.next();
-						MeasuredValue mv = (MeasuredValue)mvmap.get(tmpIndex);
-						if(count < event.getLevelArray().length){
+					//Level und Quality füllen: column n holds the reader's n-th day, the first being the
+					// receive day (for the Local200 the day before), so a day without value stays empty.
+					Calendar day = new GregorianCalendar();
+					day.setTime(aclogger.getTimeLogger());
+					day.add(Calendar.DATE, conLoc200 != null ? -1 : 0);
+					for(int count = 0; count < event.getLevelArray().length; count++){
+						MeasuredValue mv = mvmap.get(new SimpleDateFormat("dd.MM.yyyy").format(day.getTime()));
+						if(mv != null){
 							// The cast to short keeps only the low 16 bits of larger values.
 							event.setLevel(count, (short)mv.getLevel());
 							event.setQuality(count, (short)mv.getQuality());
 						}
-						count++;
-					}	
+						day.add(Calendar.DATE, -1);
+					}
 					
 					// Events that report isInit() false are never sent to the GUI.
 					if(eventObject != null && event != null && event.isInit()){
