@@ -86,8 +86,9 @@ public class LcdReadThread extends Thread implements Runnable {
 					Calendar day = new GregorianCalendar();
 					day.setTime(aclogger.getTimeLogger());
 					day.add(Calendar.DATE, conLoc200 != null ? -1 : 0);
+					SimpleDateFormat dayFormat = new SimpleDateFormat("dd.MM.yyyy");
 					for(int count = 0; count < event.getLevelArray().length; count++){
-						MeasuredValue mv = mvmap.get(new SimpleDateFormat("dd.MM.yyyy").format(day.getTime()));
+						MeasuredValue mv = mvmap.get(dayFormat.format(day.getTime()));
 						if(mv != null){
 							// The cast to short keeps only the low 16 bits of larger values.
 							event.setLevel(count, (short)mv.getLevel());
