@@ -75,13 +75,25 @@ implements AcousticLoggerMapInterface, PersistenceCapable {
     }
 
     /**
-     * Compares the specified object with the backing map for equality.
+     * Compares the specified object, or the backing map of another AcousticLoggerMap, with the
+     * backing map for equality.
      * @param object object to be compared for equality with the backing map.
      * @return true if the specified object is equal to the backing map.
      */
     @Override
     public boolean equals(Object object) {
+        if (object instanceof AcousticLoggerMap)
+            object = jdoGetvalues((AcousticLoggerMap)object);
         return jdoGetvalues(this).equals(object);
+    }
+
+    /**
+     * Returns the hash code of the backing map.
+     * @return the hash code of the backing map.
+     */
+    @Override
+    public int hashCode() {
+        return jdoGetvalues(this).hashCode();
     }
 
     /**
