@@ -46,6 +46,8 @@ public class CreateDatabases {
 			// Moving to the last row makes getRow the row count; an empty result gives 0.
 			rs.last();
 			eintrage = rs.getRow();
+			statement.close();
+			con.close();
 
 
 			// Only exactly one matching row counts as existing.
@@ -91,6 +93,8 @@ public class CreateDatabases {
 			ResultSet rs = statement.executeQuery("Select User from user Where User = 'projectuser'");
 			rs.last();
 			eintrage = rs.getRow();
+			statement.close();
+			con.close();
 
 
 			if (eintrage != 1){
@@ -166,7 +170,9 @@ public class CreateDatabases {
 
 		}
 
-		BufferedReader in = new BufferedReader(new FileReader(file));
+		BufferedReader in = null;
+		try {
+		in = new BufferedReader(new FileReader(file));
 
 		StringBuffer buff = new StringBuffer();
 		String line;
@@ -223,8 +229,13 @@ public class CreateDatabases {
 
 		System.out.println("" + importedStatements + " statements processed");
 		System.out.println("Import done sucessfully\n");
-		if(con != null && !con.isClosed() ){
-			con.close();
+		} finally {
+			if(in != null){
+				in.close();
+			}
+			if(con != null && !con.isClosed() ){
+				con.close();
+			}
 		}
 	} 
 
