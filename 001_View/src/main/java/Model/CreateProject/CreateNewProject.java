@@ -224,7 +224,7 @@ public class CreateNewProject implements Runnable {
 		String[] temp = f.list(fileFilter);
 		for(int i=0;i<temp.length;i++){
 
-			pathPicture = f.getPath() + ProgramProperties.getInstance().getFileSepperator() + temp[i];
+			this.pathPicture = f.getPath() + ProgramProperties.getInstance().getFileSepperator() + temp[i];
 		}
 
 		
@@ -288,8 +288,8 @@ public class CreateNewProject implements Runnable {
 
 			if(this.viewingVersion.equals("MAP_VIEWING")){
 				
-				// The canvas is built from this.pathPicture, which still holds the source path
-				// given to the constructor, not the copy.
+				// The canvas is built from this.pathPicture, which holds the path of the picture
+				// copied into the project folder.
 				GuiDistrict.getInstance().setDistrictPannel( new GuiJPGDistrictPanel(new JpgCanvas(this.pathPicture, this.getDayVersion(this.dayVersion)),this.getDayVersion(this.dayVersion)));
 			}else{
 
