@@ -72,13 +72,25 @@ public class DistrictMap extends Object implements DistrictMapInterface, Persist
     }
 
     /**
-     * Compares the specified object with the backing map for equality.
+     * Compares the specified object, or the backing map of another DistrictMap, with the backing
+     * map for equality.
      * @param object object to be compared for equality with the backing map.
      * @return true if the specified object is equal to the backing map.
      */
     @Override
     public boolean equals(Object object) {
+        if (object instanceof DistrictMap)
+            object = jdoGetvalues((DistrictMap)object);
         return jdoGetvalues(this).equals(object);
+    }
+
+    /**
+     * Returns the hash code of the backing map.
+     * @return the hash code of the backing map.
+     */
+    @Override
+    public int hashCode() {
+        return jdoGetvalues(this).hashCode();
     }
 
     /**
