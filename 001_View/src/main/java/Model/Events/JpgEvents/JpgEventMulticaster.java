@@ -105,10 +105,12 @@ public class JpgEventMulticaster
      * @param e the perform event
      */
     public void handelEvent(TargetEvent e) {
-        // The target's key must map to a registered listener, because the result of get is called
-        // directly.
+        // A target whose key does not map to a registered listener is skipped.
         if (e.getTarget().getEventListKey() > -1) {
-            ((JpgEventListener) listener.get(new Integer(e.getTarget().getEventListKey()))).handelEvent(e);
+            JpgEventListener target = (JpgEventListener) listener.get(new Integer(e.getTarget().getEventListKey()));
+            if (target != null) {
+                target.handelEvent(e);
+            }
         }
     }
 }
