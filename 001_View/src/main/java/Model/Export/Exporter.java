@@ -98,11 +98,14 @@ public class Exporter {
                 outStream = new FileOutputStream(outputFile);
                 excelPrinter = new ExcelCSVPrinter(outStream);
                 printData(excelPrinter, report, reportHead);
-                outStream.close();
             } catch (FileNotFoundException ex) {
                 throw new FileNotFoundException(ex.getMessage());
             } catch (IOException io) {
                 throw new IOException(io.getMessage());
+            } finally {
+                if (outStream != null) {
+                    outStream.close();
+                }
             }
         }
     }
