@@ -306,7 +306,7 @@ public void paint(Graphics g)
 { 
 	super.paint(g);
 	
-	if((image !=null) && (this.getWidth() != 0) && (this.getHeight() != 0))
+	if((image !=null) && (this.getWidth() != 0) && (this.getHeight() != 0) && (pictWidth > 0) && (pictHeight > 0))
 	{
 		currentwidth = (int)(currentSize * (double)pictWidth);
 		currendheight = (int)(currentSize * (double)pictHeight);
@@ -579,11 +579,14 @@ public void paintDistrictPolygon(ColorChoice choice)
 							Transaction transaction = pm.currentTransaction();
 							transaction.begin();
 				
-									// The district is added to the list and the overlay, and the
-									// drawing state is cleared, before makePersistent and commit.
-									// If anything throws, the catch only re-enables the colour and
-									// logs.
+									// The district is persisted and committed before it is added
+									// to the list and the overlay and the drawing state is cleared.
+									// If anything throws, the catch rolls back, re-enables the
+									// colour and logs.
 									District district = new District(projectName, name,  polyInWork, choice.getColor());
+								
+									pm.makePersistent(district);
+								transaction.commit();	
 								
 									DistrictList.getInstance().add(district);
 																						
@@ -595,9 +598,6 @@ public void paintDistrictPolygon(ColorChoice choice)
 									
 									this.point = null;
 									this.polyInWork = null;
-									
-									pm.makePersistent(district);
-								transaction.commit();	
 																							
 								
 								
@@ -608,6 +608,11 @@ public void paintDistrictPolygon(ColorChoice choice)
 						catch(Exception  e)
 						{
 							choice.setEnable(true);
+							PersistenceManager failedPm = ProgramProperties.getInstance().getPersistenceManager();
+							if(failedPm != null && failedPm.currentTransaction().isActive())
+							{
+								failedPm.currentTransaction().rollback();
+							}
 							if((ProgramProperties.getInstance().getLogger()) != null)
 							{
 					            ProgramProperties.getInstance().getLogger().log(Level.ALL, "JpgCanvas paintDistrictPolygon Methode", e);
@@ -1513,7 +1518,7 @@ private class FireEvent implements MouseListener, MouseMotionListener
 
 	public void mouseDragged(MouseEvent e)
 	{
-		if(e.getModifiers() == InputEvent.SHIFT_MASK + InputEvent.BUTTON1_MASK )
+		if(e.getModifiers() == InputEvent.SHIFT_MASK + InputEvent.BUTTON1_MASK && this.startMove != null)
 		{
 			// Both branches add the drag delta to the offset. startMove is reset on every event,
 			// so each step moves by the distance since the previous event, not since the press.
@@ -1631,12 +1636,12 @@ private class SelectionFrame
 
 /**
  * Fits the image into the imageable area by the smaller of the two scale ratios. Each page index
- * shifts the content up by one imageable height. The return value does not depend on pageIndex.
+ * shifts the content up by one imageable height. Only page index 0 exists.
  */
 public int print(Graphics g, PageFormat p, int pageIndex) 
 throws PrinterException
 {
-	if(this.image != null && p.getPaper() != null)
+	if(this.image != null && p.getPaper() != null && pageIndex == 0)
 	{	
 		Graphics2D g2 = (Graphics2D)g;
 
