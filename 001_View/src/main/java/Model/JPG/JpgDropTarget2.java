@@ -40,7 +40,9 @@ public class JpgDropTarget2 implements DropTargetListener{
 	private DefaultMutableTreeNode getOldNodeForEvent(DropTargetDragEvent event){
 			
 			// The dragged node is taken from the tree's current selection, not from the drag data.
-			// With no selection this throws NullPointerException.
+			// With no selection this returns null.
+			if(can.getDistrictTree().getSelectionPath() == null)
+				return null;
 			return (DefaultMutableTreeNode)can.getDistrictTree().getSelectionPath().getLastPathComponent();
 		}
 		
@@ -62,7 +64,7 @@ public class JpgDropTarget2 implements DropTargetListener{
 		
 		// Copy is offered only for a location node held over the image. Otherwise the default
 		// cursor shows refusal.
-		if(  can.getDistrictTree().isLocation(lastComp) && can.isPointOverImage(dtde.getLocation()) ){
+		if(  lastComp != null && can.getDistrictTree().isLocation(lastComp) && can.isPointOverImage(dtde.getLocation()) ){
 			
 			can.setCursor(DragSource.DefaultCopyDrop);
 			dtde.acceptDrag(DnDConstants.ACTION_COPY);
@@ -77,7 +79,7 @@ public class JpgDropTarget2 implements DropTargetListener{
 	public void drop(DropTargetDropEvent dtde) {
 		DefaultMutableTreeNode lastComp = getOldNodeForEvent(dtde);
 		
-		if( !can.getDistrictTree().isLocation(lastComp) & (!can.isPointOverImage(dtde.getLocation())) ){
+		if( !can.getDistrictTree().isLocation(lastComp) || (!can.isPointOverImage(dtde.getLocation())) ){
 			
 			can.setCursor(Cursor.getDefaultCursor());
 			dtde.rejectDrop();
