@@ -45,24 +45,24 @@ public class JpgLoadPicture implements Runnable {
 		cmdarray[2] = newFile.getPath();
 		try {
 			// copyFile reads only elements 1 and 2, the source file and the target folder. A
-			// failed copy is only logged, and the properties are still written afterwards.
+			// failed copy is logged and nothing further is stored.
 			copyFile(cmdarray);
 		} catch (Exception e) {
 			if(ProgramProperties.getInstance().getLogger() != null){ProgramProperties.getInstance().getLogger().log(Level.ALL, "JpgLoadPicture JpgLoadPicture Methode", e);}
+			return;
 		}
 		//An dieser Stelle den Pfad für das Bild im System setzen...
 		setNewPathForPicture(newFile,pictureName,new ExtensionFileFilter("jpg", "JPG Images"));
 		this.handler.getDefaults().setProperty("District" + this.handler.getDistrict()
 				   .getName() + "Path", newFile.getPath());
-		// If the folder holds several jpg files, the name listed last is stored. An empty folder
-		// stores an empty name.
+		// The name of the copied file is stored.
 		this.handler.getDefaults().setProperty("District" + this.handler.getDistrict()
 				   .getName() + "Pic", 
-				   getPictureName(newFile,new ExtensionFileFilter("jpg", "JPG Images")));
+				   Paths.get(pictureName).getFileName().toString());
 		String propertiesFile = this.handler.getDefaults().getProperty("Pojectpath") + ProgramProperties.getInstance().getFileSepperator() + this.handler.getDefaults().getProperty("ProjectName") + ".fls";
 		/*Letze Änderung in Datei Speichern*/
-	    try {
-				this.handler.getDefaults().store(new FileOutputStream(propertiesFile), "-- " + this.handler.getDefaults().getProperty("ProjectName") 
+	    try (FileOutputStream out = new FileOutputStream(propertiesFile)) {
+				this.handler.getDefaults().store(out, "-- " + this.handler.getDefaults().getProperty("ProjectName") 
 						                                                         + " Project properies --");
 			} catch (IOException e) {
 				if(ProgramProperties.getInstance().getLogger() != null){ProgramProperties.getInstance().getLogger().log(Level.ALL, "JpgLoadPicture JpgLoadPicture Methode", e);}
