@@ -52,7 +52,12 @@ public class OnClickDistrictAction  implements JpgEventListener,OnClickDistrictI
 		defaults = new Properties();
 		String p = ProgramProperties.getInstance().getProperty("Currentprojectpath").replace("\"","");
 		try {
-			defaults.load(new FileInputStream(p));
+			FileInputStream in = new FileInputStream(p);
+			try {
+				defaults.load(in);
+			} finally {
+				in.close();
+			}
 		} catch (IOException e) {
 			if(ProgramProperties.getInstance().getLogger() != null){ProgramProperties.getInstance().getLogger().log(Level.ALL, "OnClickDistrictActionJPG OnClickDistrictAction Methode", e);}
 		}
@@ -94,8 +99,12 @@ public class OnClickDistrictAction  implements JpgEventListener,OnClickDistrictI
 				defaults.remove(pathString);
 				defaults.remove(picString);
 				try {
-					defaults.store(new FileOutputStream(ProgramProperties.getInstance().getProperty("Currentprojectpath")),
-							       "-- " + defaults.getProperty("ProjectName") + " Project properies --");
+					FileOutputStream out = new FileOutputStream(ProgramProperties.getInstance().getProperty("Currentprojectpath").replace("\"",""));
+					try {
+						defaults.store(out, "-- " + defaults.getProperty("ProjectName") + " Project properies --");
+					} finally {
+						out.close();
+					}
 				} catch (IOException e) {
 					if(ProgramProperties.getInstance().getLogger() != null){ProgramProperties.getInstance().getLogger().log(Level.ALL, "OnClickDistrictActionJPG setNull Methode", e);}
 				}
@@ -204,7 +213,12 @@ public class OnClickDistrictAction  implements JpgEventListener,OnClickDistrictI
 				try {
 					// Reloaded on every click so that values written to the file since
 					// construction are read. If loading fails, nothing is shown.
-					defaults.load(new FileInputStream(p));
+					FileInputStream in = new FileInputStream(p);
+					try {
+						defaults.load(in);
+					} finally {
+						in.close();
+					}
 				} catch (IOException e) {
 					if(ProgramProperties.getInstance().getLogger() != null){ProgramProperties.getInstance().getLogger().log(Level.ALL, "OnClickDistrictActionJPG handelEvent Methode", e);}
 					return;
@@ -218,8 +232,12 @@ public class OnClickDistrictAction  implements JpgEventListener,OnClickDistrictI
 						try {
 							defaults.setProperty("District" + district.getName()+ "Viewing", "MAP_VIEWING");
 							projectName = defaults.getProperty("ProjectName");
-							defaults.store(new FileOutputStream(ProgramProperties.getInstance().getProperty("Currentprojectpath")),	       
-											      "-- " + projectName + " Project properies --");
+							FileOutputStream out = new FileOutputStream(ProgramProperties.getInstance().getProperty("Currentprojectpath").replace("\"",""));
+							try {
+								defaults.store(out, "-- " + projectName + " Project properies --");
+							} finally {
+								out.close();
+							}
 						} catch (IOException e) {
 							if(ProgramProperties.getInstance().getLogger() != null){ProgramProperties.getInstance().getLogger().log(Level.ALL, "OnClickDistrictActionJPG handelEvent Methode", e);}
 						}
@@ -266,8 +284,12 @@ public class OnClickDistrictAction  implements JpgEventListener,OnClickDistrictI
 					try {
 						defaults.setProperty("District" + district.getName() + "Viewing", "TABLE_VIEWING");
 						projectName = defaults.getProperty("ProjectName");
-						defaults.store(new FileOutputStream(ProgramProperties.getInstance().getProperty("Currentprojectpath")),
-									       "-- " + projectName + " Project properies --");
+						FileOutputStream out = new FileOutputStream(ProgramProperties.getInstance().getProperty("Currentprojectpath").replace("\"",""));
+						try {
+							defaults.store(out, "-- " + projectName + " Project properies --");
+						} finally {
+							out.close();
+						}
 						int dayVersion = getDayVersion();
 						
 						GuiSelectedDistrict.getInstance().setPanel(new GuiTabelSelectedDistrictPanel(district, dayVersion, "Jpg_Map_Version"));
