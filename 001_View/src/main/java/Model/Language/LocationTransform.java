@@ -72,10 +72,10 @@ public class LocationTransform {
 				return false;
 			} else {
 				LocaleComponent lc = (LocaleComponent) o;
-				// Compares both fields by reference. Two entries match only when they hold the
-				// same object and the very same String instance as key. The same key text in a
-				// different String instance counts as a different entry.
-				if (this.fieldkey != lc.fieldkey || this.object != lc.object) {
+				// Compares the object by reference and the key by its text. Two entries match
+				// when they hold the same object and an equal key string.
+				if ((this.fieldkey == null ? lc.fieldkey != null : !this.fieldkey.equals(lc.fieldkey))
+						|| this.object != lc.object) {
 					return false;
 				} else {
 					return true;
@@ -292,7 +292,7 @@ public class LocationTransform {
 	/******************************************************************************************************************/
 	public void addItem(Object targetObject, String key) {
 		LocaleComponent lc = new LocaleComponent(targetObject, key);
-		// A repeated registration with the same object and the same key instance is ignored; see
+		// A repeated registration with the same object and an equal key is ignored; see
 		// LocaleComponent.equals.
 		if (!vector.contains(lc)) {
 			vector.add(lc);
