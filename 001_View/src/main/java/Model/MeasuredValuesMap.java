@@ -71,9 +71,17 @@ public class MeasuredValuesMap implements MeasuredValuesMapInterface {
 
 	@Override
 	public boolean equals(Object obj) {
-		// True only when obj is a Map with equal entries; another MeasuredValuesMap is not a Map,
-		// so it never compares equal.
+		// True when obj is a MeasuredValuesMap or a Map with equal entries.
+		if(obj instanceof MeasuredValuesMap){
+			return values.equals(((MeasuredValuesMap)obj).values);
+		}
 		return values.equals(obj);
+	}
+
+
+	@Override
+	public int hashCode() {
+		return values.hashCode();
 	}
 
 
