@@ -44,8 +44,9 @@ public class DeleteProject {
         }
     }
    private void deleteDistricts() {
+        PersistenceManager pm = null;
         try {
-            PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
+            pm = ProgramProperties.getInstance().getPersistenceManager();
             Transaction tx = pm.currentTransaction();
             // Schritt1 : Starten der Transaction
             tx.begin();
@@ -73,7 +74,14 @@ public class DeleteProject {
             if (ProgramProperties.getInstance().getLogger() != null) {
                         ProgramProperties.getInstance().getLogger().log(Level.ALL, "DeleteProject deleteDistricts Methode", e);
                     }
-        } 
+        } finally {
+            if (pm != null && !pm.isClosed()) {
+                if (pm.currentTransaction().isActive()) {
+                    pm.currentTransaction().rollback();
+                }
+                pm.close();
+            }
+        }
     }    
     private void deleteFolder(String path) {
          File folder = new File(path);
@@ -82,7 +90,7 @@ public class DeleteProject {
 
     private void deleteTree(File curFolder) {
         File[] listOfFiles = curFolder.listFiles();
-        for (int i = 0; i < listOfFiles.length; i++) {
+        for (int i = 0; listOfFiles != null && i < listOfFiles.length; i++) {
             if (listOfFiles[i].isDirectory()) {
                 deleteTree(listOfFiles[i]);
             }
