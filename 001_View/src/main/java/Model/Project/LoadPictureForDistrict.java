@@ -43,6 +43,7 @@ public class LoadPictureForDistrict {
             if (ProgramProperties.getInstance().getLogger() != null) {
                 ProgramProperties.getInstance().getLogger().log(Level.ALL, "LoadPictureForDistrict handelMapVersion Methode", e);
             }
+            return;
         }
         // Bild in den Ordner kopiert
         setNewPathForPicture(dir, this.pathPicture, this.fileFilter);
@@ -50,9 +51,13 @@ public class LoadPictureForDistrict {
         Properties properties = new Properties();
         String pathToPropertiesFile = dir + ProgramProperties.getInstance().getFileSepperator() + this.folder + ".fls";
         try {
-             properties.load(new FileInputStream(pathToPropertiesFile));
+             try (FileInputStream in = new FileInputStream(pathToPropertiesFile)) {
+                 properties.load(in);
+             }
              properties.setProperty("PojectPic", getPictureName(dir, this.fileFilter));       
-             properties.store(new FileOutputStream(pathToPropertiesFile), "-- " + this.folder + " Project properies --");          
+             try (FileOutputStream out = new FileOutputStream(pathToPropertiesFile)) {
+                 properties.store(out, "-- " + this.folder + " Project properies --");
+             }
           } catch (IOException e) {
             if (ProgramProperties.getInstance().getLogger() != null) {
                 ProgramProperties.getInstance().getLogger().log(Level.ALL, "LoadPictureForDistrict handelMapVersion Methode", e);
@@ -69,14 +74,21 @@ public class LoadPictureForDistrict {
     private String getPictureName(File folder, ExtensionFileFilter fc) {
         String[] files = folder.list(fc);
         String delStr = "";
+        String copiedName = Paths.get(this.pathPicture).getFileName().toString();
         for (int i = 0; i < files.length; i++) {
             delStr = files[i];
+            if (delStr.equals(copiedName)) {
+                break;
+            }
         }
         return delStr;
     }
 
     private void setNewPathForPicture(File folder, String path, ExtensionFileFilter fc) {
         String[] files = folder.list(fc);
+        if (files == null) {
+            return;
+        }
         for (int i = 0; i < files.length; i++) {
             String newPath = folder.getPath() + ProgramProperties.getInstance().getFileSepperator() + files[i];
         }
