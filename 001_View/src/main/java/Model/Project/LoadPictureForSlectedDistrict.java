@@ -35,7 +35,9 @@ public class LoadPictureForSlectedDistrict {
         File dir = new File(ProgramProperties.getInstance().getWorkingDirectory() + ProgramProperties.getInstance().getFileSepperator() + this.folder);
         String pathToPropertiesFile = dir + ProgramProperties.getInstance().getFileSepperator() + this.folder + ".fls";
         try {
-            properties.load(new FileInputStream(pathToPropertiesFile));
+            try (FileInputStream in = new FileInputStream(pathToPropertiesFile)) {
+                properties.load(in);
+            }
             projectPath = properties.getProperty("Pojectpath");
             // Create new Direcory with namen from District
             File mkir = new File(projectPath + ProgramProperties.getInstance().getFileSepperator() + districtName);
@@ -52,8 +54,10 @@ public class LoadPictureForSlectedDistrict {
             // Pfad und Bildnamen in der Properties File speichern
 
             properties.setProperty("District" + districtName + "Path", mkir.getPath());
-            properties.setProperty("District" + districtName + "Pic", getPictureName(mkir, this.fileFilter));
-            properties.store(new FileOutputStream(pathToPropertiesFile), "-- " + this.folder + " Project properies --");
+            properties.setProperty("District" + districtName + "Pic", Paths.get(this.pathPicture).getFileName().toString());
+            try (FileOutputStream out = new FileOutputStream(pathToPropertiesFile)) {
+                properties.store(out, "-- " + this.folder + " Project properies --");
+            }
 
         } catch (Exception e) {
             if (ProgramProperties.getInstance().getLogger() != null) {
