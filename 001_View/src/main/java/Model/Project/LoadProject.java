@@ -64,7 +64,12 @@ public class LoadProject {
                     openingPath = fc.getCurrentDirectory().getAbsolutePath();
                     ProgramProperties.getInstance().setProperty("LastOpeningPath", openingPath);
                 }
-                properties.load(new FileInputStream(fc.getSelectedFile().getPath()));
+                FileInputStream in = new FileInputStream(fc.getSelectedFile().getPath());
+                try {
+                    properties.load(in);
+                } finally {
+                    in.close();
+                }
                 projectPath = properties.getProperty("Pojectpath");
                 projectPic = properties.getProperty("PojectPic");
                 projectName = properties.getProperty("ProjectName");
@@ -76,7 +81,12 @@ public class LoadProject {
                 {
                     projectDayversion = "FOURTEEN_DAY_VERSION";
                     properties.setProperty("ProjectDayVersion", "FOURTEEN_DAY_VERSION");
-                    properties.store(new FileOutputStream(fc.getSelectedFile().getPath()),"-- "+projectName+" Project properies --");
+                    FileOutputStream out = new FileOutputStream(fc.getSelectedFile().getPath());
+                    try {
+                        properties.store(out,"-- "+projectName+" Project properies --");
+                    } finally {
+                        out.close();
+                    }
                 }
 
                 if (properties.containsKey("DistrictViewing") && properties.size() > 0)
@@ -87,7 +97,12 @@ public class LoadProject {
                 {
                     projectViewing = "MAP_VIEWING";                    
                     properties.setProperty("DistrictViewing", "MAP_VIEWING");
-                    properties.store(new FileOutputStream(fc.getSelectedFile().getPath()),"-- "+projectName+" Project properies --");
+                    FileOutputStream out = new FileOutputStream(fc.getSelectedFile().getPath());
+                    try {
+                        properties.store(out,"-- "+projectName+" Project properies --");
+                    } finally {
+                        out.close();
+                    }
                 }
                 // Variablen sichern
                 ProgramProperties.getInstance().setProperty("Currentprojectpath", projectPath + ProgramProperties.getInstance().getFileSepperator() + projectName + ".fls");
@@ -104,7 +119,7 @@ public class LoadProject {
                     DistrictList.getInstance().add(dist);
                 }
                 query.close(result);
-                int pointIndex = projectPic.indexOf(".");
+                int pointIndex = projectPic.lastIndexOf(".");
                 // draw the map based on the file extension
                 String extension = projectPic.substring(pointIndex + 1, projectPic.length());
                 if (extension.equalsIgnoreCase("svg")) {
