@@ -15,12 +15,18 @@ public class SaveProject {
         PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
         Transaction tx = pm.currentTransaction();
         tx.begin();     
+        try {
         Iterator iterDist = DistrictList.getInstance().iterator();
         while (iterDist.hasNext()) {
             District district = (District) iterDist.next();
             pm.makePersistent(district);
         }    
         tx.commit();
-        pm.close();
+        } finally {
+            if (tx.isActive()) {
+                tx.rollback();
+            }
+            pm.close();
+        }
     }
 }
