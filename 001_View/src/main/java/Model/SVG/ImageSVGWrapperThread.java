@@ -54,7 +54,8 @@ public class ImageSVGWrapperThread extends Thread implements Runnable
 		if(ImageSVGWrapperThread.processBar!=null)
 			 ImageSVGWrapperThread.processBar.stopProcessingBar();
 		
-		ImageSVGWrapperThread.processBar = new ProcessingBar("");
+		final ProcessingBar ownBar = new ProcessingBar("");
+		ImageSVGWrapperThread.processBar = ownBar;
 		ImageSVGWrapperThread.processBar.start();
 	    ImageSVGWrapperThread.processBar.setLabel("initialisiere Druckvorlage");
 		
@@ -116,8 +117,7 @@ public class ImageSVGWrapperThread extends Thread implements Runnable
 	    }
 		
 		
-		if(ImageSVGWrapperThread.processBar!=null)
-			 ImageSVGWrapperThread.processBar.stopProcessingBar();
+		ownBar.stopProcessingBar();
 	    
 		// Runs whether or not an image was produced.
 		if(GuiSelectedDistrict.getInstance().getPanel()!=null)
