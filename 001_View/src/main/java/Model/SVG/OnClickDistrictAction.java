@@ -85,8 +85,8 @@ public class OnClickDistrictAction implements EventListener , OnClickDistrictInt
 	 this.dayVersion = dayVersion;
 	 copydis = d;
 	 // copydis must be assigned first, because clipMap reads its position.
-	 this.doc = clipMap(doc,copydis.getPosition());
 	 this.svgNS = svgNS;
+	 this.doc = clipMap(doc,copydis.getPosition());
 	 svgRoot = this.doc.getDocumentElement();
 	 this.refdoc = refdoc; 
  }
@@ -203,6 +203,9 @@ public class OnClickDistrictAction implements EventListener , OnClickDistrictInt
 	 }
 	 catch(Exception ex)
 	 {
+		 Transaction offen = ProgramProperties.getInstance().getPersistenceManager().currentTransaction();
+		 if(offen.isActive())
+			 offen.rollback();
 		 if(ProgramProperties.getInstance().getLogger()!=null)
 		 {
 		 ProgramProperties.getInstance().getLogger().log(Level.ALL, "OnClickDistrictActionSVG setNull Methode", ex);	   
@@ -358,7 +361,14 @@ public class OnClickDistrictAction implements EventListener , OnClickDistrictInt
 			try
 		 	{
 				// If the project file cannot be read, the error is logged and no panel opens.
-				pro.load(new FileInputStream(source));
+				FileInputStream fis = new FileInputStream(source);
+				try
+				{
+					pro.load(fis);
+				} finally
+				{
+					fis.close();
+				}
 		 	}catch(IOException iox)
 		 	{
 		 		 if(ProgramProperties.getInstance().getLogger()!=null)
@@ -381,7 +391,14 @@ public class OnClickDistrictAction implements EventListener , OnClickDistrictInt
 		        		//Das District einträgen speichern welches betrachtet wird.
 		        			pro.setProperty("District"+copydis.getName()+"Viewing", "MAP_VIEWING");
 		        			String umbenennung = pro.getProperty("ProjectName");
-		        			pro.store(new FileOutputStream(source), "-- "+umbenennung+" Project properies --");
+		        			FileOutputStream fos = new FileOutputStream(source);
+		        			try
+		        			{
+		        				pro.store(fos, "-- "+umbenennung+" Project properies --");
+		        			} finally
+		        			{
+		        				fos.close();
+		        			}
 		        	
 		        		//Holt sich den Zeiger zum Canvas wenn zuvor keins ausgewählt wurde.
 		        		if(svgcan == null)
@@ -435,7 +452,14 @@ public class OnClickDistrictAction implements EventListener , OnClickDistrictInt
 			 	 	 {
 	        			pro.setProperty("District"+copydis.getName()+"Viewing", "TABLE_VIEWING");
 	        			String umbenennung = pro.getProperty("ProjectName");
-	        			pro.store(new FileOutputStream(source), "-- "+umbenennung+" Project properies --");
+	        			FileOutputStream fos = new FileOutputStream(source);
+	        			try
+	        			{
+	        				pro.store(fos, "-- "+umbenennung+" Project properies --");
+	        			} finally
+	        			{
+	        				fos.close();
+	        			}
 	        
 	        			GuiTabelSelectedDistrictPanel tabPan = new GuiTabelSelectedDistrictPanel(copydis,dayVersion,"Svg_Map_Version");
 	        			GuiSelectedDistrict.getInstance().setPanel(tabPan);
