@@ -204,24 +204,21 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 					chooser.getColorChoice(d.getColor()).setEnable(false);
 				}
 			}
-			if(rebuild == true){
-				final Element tmp = group;
-				schedule(new Runnable(){
-					public void run(){
-						svgRoot.appendChild(tmp);
-						Iterator it =  districtListener.values().iterator();
-						OnClickDistrictAction odc;
-						while(it.hasNext()){
-							odc = (OnClickDistrictAction) it.next();
-							odc.setSVGDocument(doc);
-						}
-
-						//Wenn alle Bezirke gezeichnet wurden wird die ProgressBar ausgeschaltet
-						getProcessBar().stopProcessingBar();
+			final Element tmp = (rebuild == true) ? group : null;
+			schedule(new Runnable(){
+				public void run(){
+					if(tmp != null) svgRoot.appendChild(tmp);
+					Iterator it =  districtListener.values().iterator();
+					OnClickDistrictAction odc;
+					while(it.hasNext()){
+						odc = (OnClickDistrictAction) it.next();
+						odc.setSVGDocument(doc);
 					}
-				});
 
-			}
+					//Wenn alle Bezirke gezeichnet wurden wird die ProgressBar ausgeschaltet
+					getProcessBar().stopProcessingBar();
+				}
+			});
 		}else{
 			processBar.stopProcessingBar();
 		}
@@ -246,6 +243,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 				while(elements.hasMoreElements()){
 					district = (District) elements.nextElement();
 					if(district.getName().equals(districtName)) break;
+					district = null;
 				}
 				if(district != null){
 				
@@ -372,15 +370,20 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 	 * Die angegeben Liste wird vonder Canvas wieder entfernt.
 	 * @param nv Liste der zu entfernenden Punkte
 	 */
-	private void removePoints(NodeVector nv){
+	private void removePoints(final NodeVector nv){
+		if(nv == null) return;
 		svgRoot = doc.getDocumentElement();
-		int anz = nv.getLength();
-		while(anz > 0){
-			// The count is read once, so exactly that many remove() calls are made. Each node must
-			// be a direct child of the root, as paintDistrictPoint appends them.
-			svgRoot.removeChild(nv.remove());
-			anz--;
-		}
+		schedule(new Runnable(){
+			public void run(){
+				int anz = nv.getLength();
+				while(anz > 0){
+					// The count is read once, so exactly that many remove() calls are made. Each node must
+					// be a direct child of the root, as paintDistrictPoint appends them.
+					svgRoot.removeChild(nv.remove());
+					anz--;
+				}
+			}
+		});
 		updateUI();
 	}
 	
@@ -424,6 +427,8 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 			// The polygon stores truncated ints, while the marker circle uses the exact doubles. A
 			// click mapped to 12.7 is stored as 12 but drawn at 12.7.
 			polyInWork.addPoint((int)p2d.getX(), (int)p2d.getY());
+			if(node == null) node = new NodeVector();
+			final NodeVector markers = node;
 			schedule(new Runnable(){
 				public void run() {
 					Element circle = doc.createElementNS(svgNS,"circle");
@@ -433,8 +438,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 					circle.setAttributeNS(null, "style", "fill-opacity:0.4; stroke:red; fill:red;");
 					svgRoot.appendChild(circle);
 	
-					if(node == null) node = new NodeVector();
-					node.addNode(circle);
+					markers.addNode(circle);
 					
 					// The line runs from the new point to the last mouse position kept by
 					// paintMoveLine. It is appended after the circle, so it is the root's last
@@ -446,7 +450,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 					line.setAttributeNS(null, "y2", new Double(ypos).toString());
 					line.setAttributeNS(null, "style", "stroke:red; stroke-width:1;");
 					svgRoot.appendChild(line);
-					node.addNode(line);
+					markers.addNode(line);
 				}
 			});
 		}catch(NoninvertibleTransformException e){
@@ -805,12 +809,13 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 				if(curChild != null){
 					// The key must equal the circle id, i.e. the same "x:y" string used in
 					// loadLocations.
-					OnClickLocationAction b = (OnClickLocationAction) locationListener.remove(event.getCoortinates());
-					((EventTarget) curChild).removeEventListener("click", b, false);
-
-					tmp.removeChild(curChild);
+					final OnClickLocationAction b = (OnClickLocationAction) locationListener.remove(event.getCoortinates());
+					final Node locations = tmp;
+					final Node location = curChild;
 					schedule(new Runnable(){
 						public void run(){
+							((EventTarget) location).removeEventListener("click", b, false);
+							locations.removeChild(location);
 							NodeList nodes = svgRoot.getElementsByTagName("g");
 							Node tmp = null;
 							
@@ -1034,7 +1039,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 	 * @param event Event
 	 */
 	public void renameLocation(RenameLocationEvent event){
-		if(districtName.equals(event.getLocation().getDistrict().getName())){
+		if(districtName.equals(event.getLocation().getDistrict().getName()) && event.getLocation().getPosition() != null){
 			double x = event.getLocation().getPosition().getX();
 			double y = event.getLocation().getPosition().getY();
 			final String newName = event.getLocation().getName();
@@ -1451,7 +1456,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 	public int print(Graphics g, PageFormat pF, int pi)throws PrinterException{
 		
 		// Without a rendered image every page index reports NO_SUCH_PAGE.
-		if(printImage != null && pF.getPaper() != null){
+		if(printImage != null && pF.getPaper() != null && pi == 0){
 
 			
 			double xScale;
@@ -1470,7 +1475,7 @@ public class SvgCanvas extends JSVGCanvas implements DistrictInterface, TreeLoca
 			yScale = pthisPaper.getImageableHeight() / (double)printImage.getHeight(null);
 			AffineTransform at = new AffineTransform();
 			at.translate(xTransl, yTransl);
-			// Page pi is shifted up by pi imageable heights, so each page shows the next slice.
+			// Page pi is shifted up by pi imageable heights. The image is scaled to fit one page, so only page 0 is printed.
 			at.translate(0,-(pi*pthisPaper.getImageableHeight()));
 			if(yScale <= xScale){
 				at.scale(yScale, yScale);
