@@ -74,9 +74,12 @@ public class AZALcdConnection
 				if (inputBuffer.length() >= 3) {
 					com = inputBuffer.toString();
 					char c = com.charAt(1);
-					if (c > 0 && c < 0x03)
+					if (c > 0 && c < 0x03) {
+						connection.enableSerialEvent(true);
+						connection.closeConnection();
 						throw new SerialConnectionException(
 								"Attention! The correlator box is just in use over other connection.");
+					}
 				}
 
 				com = "";
@@ -177,10 +180,12 @@ public class AZALcdConnection
 			gu = new GuiUpdate(eventObj);
 			try {
 				// Blocks the calling thread until the GUI has handled the event. If waiting fails,
-				// the update is queued with invokeLater.
+				// the update is not queued a second time.
 				SwingUtilities.invokeAndWait(gu);
-			} catch (InvocationTargetException | InterruptedException e) {
-				SwingUtilities.invokeLater(gu);
+			} catch (InvocationTargetException e) {
+				e.printStackTrace();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 			}
 
 
