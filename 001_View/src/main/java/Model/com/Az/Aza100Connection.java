@@ -25,15 +25,14 @@ public class Aza100Connection
 	// aktuelle Datenloggerversion (als char wg. serieller Komm.)
 	// Standardeinstellung: 14-Tage-Version
     // ändern über den Konstruktor
-    private static char dayVersion=0xC6;	// char
+    private char dayVersion=0xC6;	// char
 
     public Aza100Connection(SerialConnectionInterface conn, String version)
     {
 	connection = conn;
 
 	// Only these three strings change dayVersion, and any other string leaves it as it was. The
-	// field is static, so the last constructor call sets the version that every instance sends and
-	// parses with.
+	// field belongs to this instance, which sends and parses with its own version.
 	if (version.equals("ONE_DAY_VERSION"))
 		dayVersion = 0xC9;
 	else if (version.equals("FOURTEEN_DAY_VERSION"))
@@ -514,7 +513,7 @@ public class Aza100Connection
 	    // Zeitpunkt der Zählerauslesung (Empfangszeitpunkt) als Date speichern
 	    m1a.setTime(new Date());
 	    // The year comes from today's date; only hour, minute, day and month come from the record,
-	    // and there is no adjustment for a date later than now.
+	    // and a date later than now is moved back one year.
 	    m1a.set(Calendar.HOUR_OF_DAY, (int) data.charAt(i + 2));
 	    m1a.set(Calendar.MINUTE, (int) data.charAt(i + 3));
 	    m1a.set(Calendar.SECOND, 0);
@@ -522,6 +521,10 @@ public class Aza100Connection
 	    // Tag und Monat überschreiben
 	    m1a.set(Calendar.DATE, (int) data.charAt(i + 4));
 	    m1a.set(Calendar.MONTH, (int) data.charAt(i + 5) - 1);
+	    if (new Date(m1a.getTimeInMillis()).after(new Date()))
+	    {
+		m1a.set(Calendar.YEAR, m1a.get(Calendar.YEAR) - 1);
+	    }
 	    correlator.setDateTimeReciver(new Date(m1a.getTimeInMillis()));
 
 	    // Datum der Zeitsynchronisation des Zählers (Sendezeitpunkt) als Date speichern
@@ -533,6 +536,7 @@ public class Aza100Connection
 	    // Tag und Monat überschreiben
 	    m1b.set(Calendar.DATE, (int) data.charAt(i + 4));
 	    m1b.set(Calendar.MONTH, (int) data.charAt(i + 5) - 1);
+	    m1b.set(Calendar.YEAR, m1a.get(Calendar.YEAR));
 	    correlator.setTimeLogger(new Date(m1b.getTimeInMillis()));
 
 	    // Leckstatus extrahieren und Variable setzen
@@ -850,7 +854,7 @@ public class Aza100Connection
     }
 
     /**
-     * The reply is always parsed as fourteen-day records, whatever dayVersion holds.
+     * The reply is parsed with the format chosen by the stored dayVersion.
      */
     public LoggerReadingResult getAllLogger()
       throws TimeoutException, Aza100ConnectionException, SerialConnectionException
@@ -915,6 +919,10 @@ public class Aza100Connection
     communicationEnd();
 
     // Datasets auswerten und Korrelatorliste zurückgeben
+    if (dayVersion == 0xC9)
+	return parseDataSets1(data);
+    else if (dayVersion == 0xC7)
+	return parseDataSets21(data);
     return parseDataSets14(data);
 }
 
