@@ -217,6 +217,7 @@ public class SerialConnection implements SerialPortEventListener, SerialConnecti
 				statusBarCnt++;
 			} catch (IOException e) {
 				System.err.println(e);
+				return -1;
 			}
 
 			if (((nl == (char) i) && (crnl == (char) last)) || ((npr == (char) i) && (crnl == (char) last))) {
@@ -249,6 +250,7 @@ public class SerialConnection implements SerialPortEventListener, SerialConnecti
 				}
 			} catch (IOException e) {
 				System.err.println(e);
+				return -1;
 			}
 			if (dc1 == (char) i) {
 				break;
@@ -272,6 +274,7 @@ public class SerialConnection implements SerialPortEventListener, SerialConnecti
 				buffer.append((char) i);
 			} catch (IOException e) {
 				System.err.println(e);
+				return -1;
 			}
 		}
 		return i;
@@ -392,10 +395,10 @@ public class SerialConnection implements SerialPortEventListener, SerialConnecti
 			buffer.append((char) i);
 
 			if ((buffer.toString().indexOf("\r\n" + statusDc1)) >= 0) {
-				int begin = buffer.toString().toUpperCase().indexOf(statusDc1);
+				int begin = buffer.toString().indexOf("\r\n" + statusDc1) + 2;
 				return buffer.substring(begin, begin + statusDc1.length());
 			} else if ((buffer.toString().indexOf("\r\n" + npr)) >= 0) {
-				int begin = buffer.toString().toUpperCase().indexOf(npr);
+				int begin = buffer.toString().indexOf("\r\n" + npr) + 2;
 				return buffer.substring(begin, begin + npr.length());
 			}
 
