@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Model.AcousticLogger;
+import Model.CreateDB.TestDatabase;
 import Model.District;
 import Model.Export.Exporter;
 import Model.Location;
+import Model.MeasuredValue;
+import Model.Properties.ProgramProperties;
 
 import View.LoggerControl.LCD.LcdFormatedTable;
 
@@ -19,9 +22,13 @@ import java.awt.Window;
 import java.io.FileReader;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
+import javax.jdo.PersistenceManager;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -64,6 +71,39 @@ class GuiExportDialogCsvTest {
     String text = Files.readString(dir.resolve("werte.csv"));
     assertTrue(text.contains("11201,Ort A,\"Weg 5, \"\"Hof\"\"\",20,Leck,---\n"), text);
     assertTrue(text.contains(",\"Zeile 1\nZeile 2\","), text);
+  }
+
+  /** A district's own export with two days of levels: each day fills its date and its level column. */
+  @Test
+  @Timeout(60)
+  void districtExportPutsEachDayUnderItsDateAndLevelHeadings() throws Exception {
+    TestDatabase.ensure();
+    TestDatabase.deleteOwnData("T11TExport", 11203);
+    PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
+    pm.currentTransaction().begin();
+    District district = new District("T11TExport", "T11Pegel", null, Color.BLUE);
+    pm.makePersistent(district);
+    AcousticLogger logger = new AcousticLogger(11203, 14, true);
+    long day = 86400000L;
+    for (int i = 1; i <= 2; i++) {
+      MeasuredValue value = new MeasuredValue(logger, new Date(20000 * day + i * day + day / 2), 30 + i, 0);
+      value.setDistrict(district);
+      pm.makePersistent(value);
+    }
+    pm.currentTransaction().commit();
+
+    SwingUtilities.invokeLater(() -> new GuiExportDialog(null, "Export", true, district));
+    JTable choice = (JTable) await(JTable.class, null);
+    SwingUtilities.invokeAndWait(() -> {
+      choice.getModel().setValueAt(Boolean.TRUE, 5, 0);
+      ((JComboBox) choice.getModel().getValueAt(5, 1)).setSelectedItem("2");
+    });
+    SwingUtilities.invokeLater(((AbstractButton) await(AbstractButton.class, "Export"))::doClick);
+    String[][] rows = saveAs("pegel");
+
+    assertArrayEquals(new String[] {"Datum:  1", "Pegel:  1", "Datum:  2", "Pegel:  2"},
+        Arrays.copyOfRange(rows[0], 6, 10));
+    assertArrayEquals(new String[] {"06.10.2024", "32", "05.10.2024", "31"}, Arrays.copyOfRange(rows[1], 6, 10));
   }
 
   /** The receiver window's export: the check box column is left out, codes become words. */

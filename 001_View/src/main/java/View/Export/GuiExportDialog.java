@@ -383,15 +383,19 @@ public class GuiExportDialog extends JDialog implements ActionListener {
                 Collections.reverse(meslist);
                 Iterator mesIter = meslist.iterator();
                 counter++;
-                // Writes one "day: level" string per requested day and pads with "---" once the
-                // values run out.
+                // Writes the day and the level into two columns per requested day and pads with
+                // "---" once the values run out.
                 for(int i = 0; i < pegelTage; i ++){
                     if(mesIter.hasNext()){
                         Object keyObj = mesIter.next();
                         MeasuredValue mw = (MeasuredValue)mwm.get(keyObj);
-                        String str = mw.getSelectionDayString() + ": " + mw.getLevel();
+                        String str = mw.getSelectionDayString();
                         vec[counter].addElement(str);
+                        counter++;
+                        vec[counter].addElement(mw.getLevel() + "");
                     }else{
+                        vec[counter].addElement("---");
+                        counter++;
                         vec[counter].addElement("---");
                     }
                     counter++;
@@ -486,7 +490,9 @@ public class GuiExportDialog extends JDialog implements ActionListener {
                     }
                 }
                 // Pads the remaining level columns of this logger with "---".
-                for(int i = pegelCount+1; i < pegelTage; i ++){
+                for(int i = pegelCount; i < pegelTage; i ++){
+                    counter++;
+                    vec[counter].addElement("---");
                     counter++;
                     vec[counter].addElement("---");
                 }
