@@ -324,11 +324,14 @@ public class GuiCalendarDialog extends JDialog implements SelectTableValueInterf
 
                 Integer actYear = (Integer) this.yearBox.getSelectedItem();
                 String actMonth = (String) e.getItem();
-                // The day of month and time are kept from today. That same day is then selected in
-                // the new grid and stored as tempDate.
+                // The day of month and time are kept from today, limited to the length of the chosen
+                // month. That same day is then selected in the new grid and stored as tempDate.
                 GregorianCalendar cal = new GregorianCalendar();
+                int today = cal.get(Calendar.DAY_OF_MONTH);
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.YEAR, actYear.intValue());
                 cal.set(Calendar.MONTH, getMonthIndex(actMonth));
+                cal.set(Calendar.DAY_OF_MONTH, Math.min(today, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 this.dateTable.setModel(this.setCalendar(cal));
                 // A new model creates new columns, so widths must be applied again.
                 this.dateTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
@@ -357,8 +360,11 @@ public class GuiCalendarDialog extends JDialog implements SelectTableValueInterf
                 Integer actYear = (Integer) e.getItem();
                 String actMonth = (String) this.monthBox.getSelectedItem();
                 GregorianCalendar cal = new GregorianCalendar();
+                int today = cal.get(Calendar.DAY_OF_MONTH);
+                cal.set(Calendar.DAY_OF_MONTH, 1);
                 cal.set(Calendar.YEAR, actYear.intValue());
                 cal.set(Calendar.MONTH, getMonthIndex(actMonth));
+                cal.set(Calendar.DAY_OF_MONTH, Math.min(today, cal.getActualMaximum(Calendar.DAY_OF_MONTH)));
                 this.dateTable.setModel(this.setCalendar(cal));
                 this.dateTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
                 int max = getMaxColWithe(this.dateTable);
@@ -640,9 +646,10 @@ public class GuiCalendarDialog extends JDialog implements SelectTableValueInterf
                 ((java.awt.Toolkit.getDefaultToolkit()).getScreenSize()).height / 2 -
                 this.sizey / 2);
         // Must run before setVisible, which blocks for a modal dialog. The renderer also needs
-        // currentDate to be set. tempDate stays null until a cell is clicked or the month or year
-        // changes.
+        // currentDate to be set. tempDate starts as the shown date and is replaced when a cell is
+        // clicked or the month or year changes.
         this.dateTable.setDate(roundCal.getTime());
+        this.tempDate = roundCal.getTime();
         this.setVisible(true);
     }
 }
