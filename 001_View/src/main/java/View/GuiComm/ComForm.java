@@ -105,6 +105,7 @@ class ComForm extends JPanel implements ActionListener {
           p.getLogger().log(Level.ALL, window.getClass().getSimpleName()
               + " actionPerformed Methode", ex);
         }
+        return;
       }
     }
     window.dispose();
