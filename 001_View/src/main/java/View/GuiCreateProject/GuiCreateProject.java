@@ -601,7 +601,7 @@ public class GuiCreateProject extends JFrame implements ActionListener {
 		 * File Chooser öffnen und Datei auswählen
 		 */
 		if (e.getSource() == choosFile) {
-			fc = new JFileChooser(System.getProperty("."));
+			fc = new JFileChooser(System.getProperty("user.dir"));
 			LocationTransform.getInstance().addItem(fc,
 					"GuiCreateProjectFileChooseDialog");
 			LocationTransform.getInstance().updateLastObject();
@@ -691,6 +691,7 @@ public class GuiCreateProject extends JFrame implements ActionListener {
 				LocationTransform.getInstance().updateLastObject();
 				StringHolder title = new StringHolder("FrameText");
 				LocationTransform.getInstance().addItem(title, "LoadProjectDatabaseFailFrameText");
+				LocationTransform.getInstance().updateLastObject();
 				JOptionPane.showMessageDialog(null,  message.getText(), title.getText(), JOptionPane.ERROR_MESSAGE);
 				if(ProgramProperties.getInstance().getLogger() !=null)
 					ProgramProperties.getInstance().getLogger().log(Level.ALL, "LoadProject LoadProject Methode", ex);
