@@ -78,7 +78,9 @@ public class CompareTableHeader extends JTableHeader implements MouseListener{
 		// Get the index of the column.
 		int column = columnAtPoint( event.getPoint() );
 		// Fire event.
-		fireActionEvent( column, event.getWhen(), event.getModifiers() );
+		if( column >= 0 ){
+			fireActionEvent( column, event.getWhen(), event.getModifiers() );
+		}
 	}
 	
 	public void mouseEntered(MouseEvent event) {
