@@ -116,7 +116,7 @@ public class Trash {
                       AcousticLogger l = mesVal.getLogger();
                       // Loggers are collected by their toString value, so each one is handled once
                       // no matter how many of its values are deleted.
-                      loggers.put(l.toString(), l);
+                      if (l != null) loggers.put(l.toString(), l);
                       pmm.deletePersistent(mesVal);
                       mesVal = null;
                   }
@@ -147,14 +147,13 @@ public class Trash {
                   // Jetzt entferne alle loggern welche sich im Papierkorb befunden hatten
                   for (Iterator iter = loggers.values().iterator(); iter.hasNext(); ){
                        log = (AcousticLogger)iter.next();
-                       pmm.refreshAll();
+                       pmm.refresh(log);
                        if (log.getDistricts() != null) {
                            log.getDistricts().remove(district.getName());
                            JDOHelper.makeDirty(log, "districtsMap");
                        } else {
                            JDOHelper.makeDirty(log, "districtsMap");
                        }
-                       pmm.refreshAll();
                        log = null;
                   }
               }
@@ -164,6 +163,8 @@ public class Trash {
               loggers = null;
           }
       } catch (Exception ex) {
+          Transaction tx = ProgramProperties.getInstance().getPersistenceManager().currentTransaction();
+          if (tx.isActive()) tx.rollback();
           // Any failure ends the method. The stack trace and the log entry appear only when a
           // program logger is configured.
           if (ProgramProperties.getInstance().getLogger() != null) {
