@@ -5,7 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Model.AcousticLogger;
+import Model.CreateDB.TestDatabase;
 import Model.District;
+import Model.MeasuredValue;
+import Model.Properties.ProgramProperties;
 
 import de.java.print.PreviewDialog;
 
@@ -27,10 +30,14 @@ import java.awt.image.RenderedImage;
 import java.awt.image.renderable.RenderableImage;
 import java.text.AttributedCharacterIterator;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
+import javax.jdo.PersistenceManager;
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.apache.batik.ext.awt.g2d.AbstractGraphics2D;
@@ -80,6 +87,43 @@ class GuiPrintDialogPreviewTest {
     List<String> expected = new ArrayList<>();
     loggers.forEach(l -> expected.add(String.valueOf(l.getSerialNumber())));
     assertEquals(expected, serials);
+  }
+
+  /** A district's own print with two days of levels: each day shows its date and its level apart. */
+  @Test
+  @Timeout(60)
+  void districtPrintShowsEachDaysDateAndLevelInTheirOwnColumns() throws Exception {
+    TestDatabase.ensure();
+    TestDatabase.deleteOwnData("T11TDruck", 11204);
+    PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
+    pm.currentTransaction().begin();
+    District district = new District("T11TDruck", "T11Pegel", null, Color.BLUE);
+    pm.makePersistent(district);
+    AcousticLogger logger = new AcousticLogger(11204, 14, true);
+    long day = 86400000L;
+    for (int i = 1; i <= 2; i++) {
+      MeasuredValue value = new MeasuredValue(logger, new Date(20000 * day + i * day + day / 2), 30 + i, 0);
+      value.setDistrict(district);
+      pm.makePersistent(value);
+    }
+    pm.currentTransaction().commit();
+
+    SwingUtilities.invokeLater(() -> new GuiPrintDialog(null, "Druckauswahl", true, district));
+    Window choice = window(GuiPrintDialog.class::isInstance);
+    SwingUtilities.invokeAndWait(() -> {
+      JTable table = View.UiSteps.find(choice, JTable.class);
+      table.getModel().setValueAt(Boolean.TRUE, 5, 0);
+      ((JComboBox) table.getModel().getValueAt(5, 1)).setSelectedItem("2");
+    });
+    SwingUtilities.invokeLater(((AbstractButton) find(choice, "Drucken"))::doClick);
+    Window preview = window(PreviewDialog.class::isInstance);
+    List<String> texts = new ArrayList<>();
+    SwingUtilities.invokeAndWait(() -> {
+      Container content = ((PreviewDialog) preview).getContentPane();
+      ((BorderLayout) content.getLayout()).getLayoutComponent(BorderLayout.CENTER).print(new Recorder(texts));
+      preview.dispose();
+    });
+    assertTrue(texts.containsAll(List.of("06.10.2024", "32", "05.10.2024", "31")), texts.toString());
   }
 
   /** The button or label whose text starts with the given text. */

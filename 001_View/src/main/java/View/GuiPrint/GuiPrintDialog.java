@@ -426,9 +426,12 @@ public class GuiPrintDialog extends JDialog implements ActionListener{
             	for ( int i = 0; i < pegelNumber; i++){
             		if( iterMV.hasNext()){
             			Object mvkey = iterMV.next();
-            			String txt = ((MeasuredValue)mvMap.get( mvkey )).getSelectionDayString() + ": " + ((MeasuredValue)mvMap.get( mvkey )).getLevel();  
-            			vectors[col].addElement( txt );
+            			vectors[col].addElement( ((MeasuredValue)mvMap.get( mvkey )).getSelectionDayString() );
+            			col++;
+            			vectors[col].addElement( "" + ((MeasuredValue)mvMap.get( mvkey )).getLevel() );
             		}else{
+            			vectors[col].addElement( "---" );
+            			col++;
             			vectors[col].addElement( "---" );
             		}
             		col++;
