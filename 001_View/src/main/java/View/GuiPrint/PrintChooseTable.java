@@ -168,8 +168,9 @@ public class PrintChooseTable extends JTable{
 				return objLable;
 			}
 			else if(column > 0 && (value instanceof JComboBox)){
-				// Returns the renderer's own shared combo box, not the value; only the font is
-				// applied.
+				// Returns the renderer's own shared combo box, not the value; it shows the value's
+				// model, so the cell's chosen item is displayed, and the font is applied.
+				this.setModel(((JComboBox)value).getModel());
 				this.setFont(new Font("Arial", Font.PLAIN, 16));
 				return this;
 			}
