@@ -163,18 +163,18 @@ public class DistrictTable extends JTable {
 					// left unchanged in that branch.
 					if (DistrictList.getInstance().existDistrictName(input) == false) {
 						PersistenceManager pm;
-						Transaction ct;
+						Transaction ct = null;
 						try {
 							pm = ProgramProperties.getInstance()
 							.getPersistenceManager();
 							ct = pm.currentTransaction();
 							ct.begin();
 							District district = new District(projName, input, null, choice.getColor());
-							// The district joins the shared list and is made persistent inside the
-							// same transaction. The list is refreshed only after the commit.
-							DistrictList.getInstance().add(district);
+							// The district is made persistent inside the transaction and joins the
+							// shared list after the commit. The list is refreshed only after the commit.
 							pm.makePersistent(district);
 							ct.commit();
+							DistrictList.getInstance().add(district);
 							pm.refreshAll(DistrictList.getInstance());
 							choice.setEnable(false);
 							this.updateUI();
@@ -182,6 +182,9 @@ public class DistrictTable extends JTable {
 						} catch (Exception e) {
 							// Any failure during persisting frees the colour for another attempt.
 							choice.setEnable(true);
+							if (ct != null && ct.isActive()) {
+								ct.rollback();
+							}
 							if (ProgramProperties.getInstance().getLogger() != null) {
 								ProgramProperties
 								.getInstance()
