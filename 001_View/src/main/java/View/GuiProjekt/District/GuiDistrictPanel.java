@@ -554,7 +554,7 @@ public abstract class GuiDistrictPanel
       if (removeDistrictFlag == false)
       {
         removeDistrictFlag = true;
-        mycol = getCreateDistrict().getBackground();
+        mycol = getRemoveDistrict().getBackground();
         createDistrict.setEnabled(false);
         getLoggerFrame.setEnabled(false);
         actionPerformedRemoveDistrict(removeDistrictFlag);
