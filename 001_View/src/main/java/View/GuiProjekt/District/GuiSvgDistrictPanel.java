@@ -352,11 +352,15 @@ public class GuiSvgDistrictPanel extends GuiDistrictPanel implements MouseListen
 
         // The whole file is read, only DistrictViewing is changed, and all keys are written back.
         // Properties.store drops any other comments and key order.
-        prop.load(new FileInputStream(fileName));
+        try (FileInputStream in = new FileInputStream(fileName)) {
+          prop.load(in);
+        }
         prop.setProperty("DistrictViewing", "MAP_VIEWING");
         // A missing ProjectName ends up as "null" inside the header comment.
         properties = prop.getProperty("ProjectName");
-        prop.store(new FileOutputStream(fileName), "-- " + properties + " Project properies --");
+        try (FileOutputStream out = new FileOutputStream(fileName)) {
+          prop.store(out, "-- " + properties + " Project properies --");
+        }
       } catch (IOException e) {
         if (ProgramProperties.getInstance().getLogger() != null)
           ProgramProperties.getInstance().getLogger().log(Level.ALL, "GuiSvgDistrictPanel actionPerformedMapButton Methode", e);
@@ -374,10 +378,14 @@ public class GuiSvgDistrictPanel extends GuiDistrictPanel implements MouseListen
     String properties = "";
     try {
 
-      prop.load(new FileInputStream(fileName));
+      try (FileInputStream in = new FileInputStream(fileName)) {
+        prop.load(in);
+      }
       prop.setProperty("DistrictViewing", "TABLE_VIEWING");
       properties = prop.getProperty("ProjectName");
-      prop.store(new FileOutputStream(fileName), "-- " + properties + " Project properies --");
+      try (FileOutputStream out = new FileOutputStream(fileName)) {
+        prop.store(out, "-- " + properties + " Project properies --");
+      }
 
       int version = getDayVersion();
       // The table panel replaces this one only after the save succeeded. On an IOException the map
