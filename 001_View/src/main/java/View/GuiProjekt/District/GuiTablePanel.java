@@ -222,17 +222,15 @@ public class GuiTablePanel extends GuiDistrictPanel implements ActionPrefomedRow
 								// Writes the shortened properties back to the project file. A
 								// failure is only logged, and the database deletion below still
 								// runs.
-								defaults
-										.store(
-												new FileOutputStream(
-														ProgramProperties
-																.getInstance()
-																.getProperty(
-																		"Currentprojectpath")),
-												"-- "
-														+ defaults
-																.getProperty("ProjectName")
-														+ " Project properies --");
+								storeDefaults(
+										ProgramProperties
+												.getInstance()
+												.getProperty(
+														"Currentprojectpath"),
+										"-- "
+												+ defaults
+														.getProperty("ProjectName")
+												+ " Project properies --");
 							} catch (IOException io) {
 								if (ProgramProperties.getInstance().getLogger() != null) {
 									ProgramProperties
@@ -255,6 +253,7 @@ public class GuiTablePanel extends GuiDistrictPanel implements ActionPrefomedRow
 				// logger and the district itself all happen in this one transaction. The children
 				// are deleted before the district that holds them.
 				t.begin();
+				try {
 
 				
 				DistrictList.getInstance().remove(district);
@@ -276,6 +275,11 @@ public class GuiTablePanel extends GuiDistrictPanel implements ActionPrefomedRow
 
 				//Da die liste alle bezirke enthält müssen die änderungen auch auf die liste übernommen werden
 				t.commit();
+				} finally {
+					if (t.isActive()) {
+						t.rollback();
+					}
+				}
 				pm.refreshAll(DistrictList.getInstance());
 
 			}
@@ -300,7 +304,7 @@ public class GuiTablePanel extends GuiDistrictPanel implements ActionPrefomedRow
 
 		try {
 			// Reads the project file from disk before checking whether a map has been chosen.
-			defaults.load(new FileInputStream(s));
+			loadDefaults(s);
 			pic = defaults.getProperty("PojectPic");
 			path = defaults.getProperty("Pojectpath");
 			projName = defaults.getProperty("ProjectName");
@@ -357,13 +361,13 @@ public class GuiTablePanel extends GuiDistrictPanel implements ActionPrefomedRow
 			}
 			// The file is read again so the path and picture used below reflect the file as it is
 			// after the dialog.
-			defaults.load(new FileInputStream(s));
+			loadDefaults(s);
 			pic = defaults.getProperty("PojectPic");
 			path = defaults.getProperty("Pojectpath");
 			projName = defaults.getProperty("ProjectName");
 
 			defaults.setProperty("DistrictViewing", "MAP_VIEWING");
-			defaults.store(new FileOutputStream(s), "-- " + projName
+			storeDefaults(s, "-- " + projName
 					+ " Project properies --");
 		} catch (IOException e) {
 			if (ProgramProperties.getInstance().getLogger() != null) {
@@ -403,7 +407,7 @@ public class GuiTablePanel extends GuiDistrictPanel implements ActionPrefomedRow
 			// first. The panel itself is not replaced here.
 			defaults.setProperty("DistrictViewing", "TABLE_VIEWING");
 			projName = defaults.getProperty("ProjectName");
-			defaults.store(new FileOutputStream(s), "-- " + projName + " Project properies --");
+			storeDefaults(s, "-- " + projName + " Project properies --");
 		} catch (IOException e) {
 			if (ProgramProperties.getInstance().getLogger() != null)
 				ProgramProperties.getInstance().getLogger().log(Level.ALL,
@@ -425,7 +429,7 @@ public class GuiTablePanel extends GuiDistrictPanel implements ActionPrefomedRow
 		try {
 
 			// If the project file cannot be read, the selected-district panel stays unchanged.
-			defaults.load(new FileInputStream(s));
+			loadDefaults(s);
 		} catch (IOException io) {
 			if (ProgramProperties.getInstance().getLogger() != null) {
 				ProgramProperties.getInstance().getLogger().log(Level.ALL,
@@ -448,7 +452,7 @@ public class GuiTablePanel extends GuiDistrictPanel implements ActionPrefomedRow
 							"District" + district.getName() + "Viewing",
 							"MAP_VIEWING");
 					String projName = defaults.getProperty("ProjectName");
-					defaults.store(new FileOutputStream(s), "-- " + projName
+					storeDefaults(s, "-- " + projName
 							+ " Project properies --");
 				} catch (IOException e) {
 					if (ProgramProperties.getInstance().getLogger() != null) {
@@ -502,7 +506,7 @@ public class GuiTablePanel extends GuiDistrictPanel implements ActionPrefomedRow
 						"District" + district.getName() + "Viewing",
 						"TABLE_VIEWING");
 				String projName = defaults.getProperty("ProjectName");
-				defaults.store(new FileOutputStream(s), "-- " + projName
+				storeDefaults(s, "-- " + projName
 						+ " Project properies --");
 
 				int day = this.getDayVersion();
@@ -534,7 +538,7 @@ public class GuiTablePanel extends GuiDistrictPanel implements ActionPrefomedRow
 		String s = ProgramProperties.getInstance().getProperty(
 				"Currentprojectpath").replace("\"", "");
 		try {
-			defaults.load(new FileInputStream(s));
+			loadDefaults(s);
 		} catch (IOException io) {
 			if (ProgramProperties.getInstance().getLogger() != null) {
 				ProgramProperties.getInstance().getLogger().log(Level.ALL,
@@ -557,7 +561,7 @@ public class GuiTablePanel extends GuiDistrictPanel implements ActionPrefomedRow
 						"District" + district.getName() + "Viewing",
 						"TABLE_VIEWING");
 				String projName = defaults.getProperty("ProjectName");
-				defaults.store(new FileOutputStream(s), "-- " + projName
+				storeDefaults(s, "-- " + projName
 						+ " Project properies --");
 
 				int day = this.getDayVersion();
@@ -586,7 +590,7 @@ public class GuiTablePanel extends GuiDistrictPanel implements ActionPrefomedRow
 							"District" + district.getName() + "Viewing",
 							"MAP_VIEWING");
 					String projName = defaults.getProperty("ProjectName");
-					defaults.store(new FileOutputStream(s), "-- " + projName
+					storeDefaults(s, "-- " + projName
 							+ " Project properies --");
 				} catch (IOException e) {
 					if (ProgramProperties.getInstance().getLogger() != null) {
@@ -733,7 +737,7 @@ public class GuiTablePanel extends GuiDistrictPanel implements ActionPrefomedRow
 		String s = ProgramProperties.getInstance().getProperty(
 				"Currentprojectpath").replace("\"", "");
 		try {
-			defaults.load(new FileInputStream(s));
+			loadDefaults(s);
 		} catch (IOException io) {
 			if (ProgramProperties.getInstance().getLogger() != null) {
 				ProgramProperties.getInstance().getLogger().log(Level.ALL,
@@ -960,6 +964,24 @@ public class GuiTablePanel extends GuiDistrictPanel implements ActionPrefomedRow
             }
         }
         dir.delete();
+    }
+
+    private void loadDefaults(String s) throws IOException {
+        FileInputStream in = new FileInputStream(s);
+        try {
+            defaults.load(in);
+        } finally {
+            in.close();
+        }
+    }
+
+    private void storeDefaults(String s, String comment) throws IOException {
+        FileOutputStream out = new FileOutputStream(s);
+        try {
+            defaults.store(out, comment);
+        } finally {
+            out.close();
+        }
     }
 
 }
