@@ -282,7 +282,7 @@ public class GuiPictureLoader extends JDialog implements ActionListener{
 		}
 		
 		if (arg0.getSource() == fileLoader){
-			final JFileChooser chooser = new JFileChooser(System.getProperty("."));
+			final JFileChooser chooser = new JFileChooser(System.getProperty("user.dir"));
 			LocationTransform.getInstance().addItem(chooser, "GuiCreateProjectFileChooseDialog");
 			LocationTransform.getInstance().updateLastObject();
 
