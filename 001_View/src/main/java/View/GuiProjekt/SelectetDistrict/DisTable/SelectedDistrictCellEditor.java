@@ -206,7 +206,7 @@ public class SelectedDistrictCellEditor extends AbstractCellEditor implements Ta
 		Location l = null;
 		PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
 		pm.currentTransaction().begin();
-		if (d.getLocations().containsKey(oldName)) {
+		if (d.getLocations().containsKey(oldName) && !d.getLocations().containsKey(newName)) {
 			// The map is keyed by name, so the entry is removed and put back under the new name.
 			// Otherwise the old key would still point to the renamed location.
 			l = d.getLocations().remove(oldName);
@@ -222,7 +222,9 @@ public class SelectedDistrictCellEditor extends AbstractCellEditor implements Ta
 			//alle Locations refreshen lassen
 			pm.refreshAll(d.getLocations().values());
 			//And last NOT least die Location des AcousticLoggers, deren Name ja auch geändert wurde
-			pm.refresh(l.getAcousticLogger().getLocation(d));
+			if (l.hasAcousticLogger()) {
+				pm.refresh(l.getAcousticLogger().getLocation(d));
+			}
 		}
 	}
 	
@@ -287,6 +289,9 @@ public class SelectedDistrictCellEditor extends AbstractCellEditor implements Ta
 	
 	@Override
 	public boolean isCellEditable(EventObject anEvent) {
+		if (!(anEvent instanceof MouseEvent)) {
+			return false;
+		}
 		MouseEvent me = (MouseEvent)anEvent;
 		if (anEvent.getSource() instanceof SelectedDistrictTable) {
 			// A new edit starts only after enough left clicks and while no other panel is being
@@ -314,6 +319,14 @@ public class SelectedDistrictCellEditor extends AbstractCellEditor implements Ta
 		//nur bei Auswahl einer anderen Zeile beenden
 		if ((this.selectedRow != this.clickedRow) ) {
 			fireEditingStopped();
+			if (ediObject != null) {
+				if (selectionState == 1) {
+					ediObject.setLocationEdit(false);
+				}
+				else {
+					ediObject.setLoggerEdit(false);
+				}
+			}
 			this.ediObject = null;
 			return true;
 		}
