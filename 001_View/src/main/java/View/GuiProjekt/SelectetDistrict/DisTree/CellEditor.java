@@ -283,7 +283,9 @@ public class CellEditor implements TreeCellEditor {
      */
     public boolean isCellEditable(EventObject anEvent) {
         boolean truth = false;
-        // Only mouse events are expected here. Any other event type fails this cast.
+        // Only mouse events can start editing here. Any other event type, or none, is refused.
+        if(!(anEvent instanceof MouseEvent))
+            return false;
         MouseEvent me = (MouseEvent)anEvent;
         if(anEvent.getSource() instanceof DistrictTree2){
             // The check uses the tree's current selection, not the node under the mouse.
