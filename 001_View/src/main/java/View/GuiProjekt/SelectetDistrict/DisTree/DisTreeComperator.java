@@ -35,10 +35,10 @@ public class DisTreeComperator implements Comparator{
      * @return int (<0: A<B /=0: A=B />0: A>B)
      */
     public int compare(Object arg0, Object arg1) {        
-        // A null first argument sorts after anything. A null second argument with a non-null first
-        // falls through to the final return of 1.
+        // A null argument sorts after anything that is not null.
         if(arg0 == null && arg1 == null) return 0;
         else if(arg0 == null) return 1;
+        else if(arg1 == null) return -1;
         
         if(arg0 instanceof AcousticLogger && arg1 instanceof AcousticLogger){
             int value = 0;
@@ -95,8 +95,14 @@ public class DisTreeComperator implements Comparator{
             return value;
         }
         
-	// Mixed pairs and any other types always return 1, whatever the argument order.
-	return 1;
+	// Mixed pairs and any other types are ordered by type: loggers, then locations, then others.
+	return typeRank(arg0) - typeRank(arg1);
+    }
+    
+    private int typeRank(Object o){
+	if(o instanceof AcousticLogger) return 0;
+	if(o instanceof Location) return 1;
+	return 2;
     }
     
     private int getLeakState(Color c){
