@@ -67,7 +67,12 @@ public class TreeDropTarget implements DropTargetListener {
         TreeNode targetNode = getNodeForEvent(dtde);
         // The dragged node is read from the tree's current selection, not from the transferable. A
         // drag therefore has to start on a selected node of this same tree.
-        DefaultMutableTreeNode sourceTreeNode = (DefaultMutableTreeNode) ((JTree) dtde.getDropTargetContext().getComponent()).getSelectionPath().getLastPathComponent();
+        TreePath selectionPath = ((JTree) dtde.getDropTargetContext().getComponent()).getSelectionPath();
+        if (selectionPath == null) {
+            dtde.rejectDrag();
+            return;
+        }
+        DefaultMutableTreeNode sourceTreeNode = (DefaultMutableTreeNode) selectionPath.getLastPathComponent();
         //if target is a Location:
         if (isLocation(targetTree, (DefaultMutableTreeNode) targetNode, null)) {
             //If target is Location and Source is not a Location, check further
@@ -102,8 +107,11 @@ public class TreeDropTarget implements DropTargetListener {
         DefaultMutableTreeNode sourceTreeNode = (DefaultMutableTreeNode) ((JTree) dtde.getDropTargetContext().getComponent()).getSelectionPath().getLastPathComponent();
 
         //If target is a location and the source isnt a location, accept
-        if(isLocation(tree,targetNode,null) && !isLocation(targetTree,sourceTreeNode,null) || isDruloMeasurement(targetTree,sourceTreeNode) || !hasLocationLogger(targetTree, targetNode) ){
+        if(isLocation(tree,targetNode,null) && !isLocation(targetTree,sourceTreeNode,null) && (isDruloMeasurement(targetTree,sourceTreeNode) || !hasLocationLogger(targetTree, targetNode)) ){
 
+            DefaultMutableTreeNode movedNode = null;
+            DefaultMutableTreeNode oldParent = null;
+            int oldIndex = -1;
             try {
                 Transferable tr = dtde.getTransferable();
                 DataFlavor flavors[] = tr.getTransferDataFlavors();
@@ -121,6 +129,12 @@ public class TreeDropTarget implements DropTargetListener {
                             return;
                         }
                         //add to new location
+                        oldParent = (DefaultMutableTreeNode) sourceNode.getParent();
+                        movedNode = sourceNode;
+                        if (oldParent != null) {
+                            oldIndex = oldParent.getIndex(sourceNode);
+                            model.removeNodeFromParent(sourceNode);
+                        }
                         model.insertNodeInto(sourceNode, targetNode, 1);
                         // A drop onto the root only changes the view. Nothing is persisted for it.
                         if(!model.getRoot().equals(targetNode)) {
@@ -164,7 +178,22 @@ public class TreeDropTarget implements DropTargetListener {
                 }
                 dtde.rejectDrop();
             } catch (Exception e) {
-                dtde.rejectDrop();
+                Transaction tx = ProgramProperties.getInstance().getPersistenceManager().currentTransaction();
+                if (tx.isActive()) {
+                    tx.rollback();
+                }
+                if (movedNode != null) {
+                    DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
+                    if (movedNode.getParent() != null) {
+                        model.removeNodeFromParent(movedNode);
+                    }
+                    if (oldParent != null) {
+                        model.insertNodeInto(movedNode, oldParent, oldIndex);
+                    }
+                    dtde.dropComplete(false);
+                } else {
+                    dtde.rejectDrop();
+                }
             }
         }else{
             dtde.rejectDrop();
