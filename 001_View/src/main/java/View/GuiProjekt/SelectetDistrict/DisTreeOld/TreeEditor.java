@@ -161,9 +161,9 @@ public class TreeEditor extends DefaultTreeCellEditor implements CellEditorListe
      * @return boolean
      */
     public boolean isCellEditable(EventObject eventObject){
-        // Editing starts only on a double click, so the event must be a MouseEvent.
+        // Editing starts on a double click, or on a null event from the edit key or from code.
         MouseEvent mouseEvent = (MouseEvent) eventObject;
-        if (mouseEvent.getClickCount() == 2) {
+        if (mouseEvent == null || mouseEvent.getClickCount() == 2) {
             Object node = tree.getLastSelectedPathComponent();
             if (node != null && isLogger(tree,tree.getLastSelectedPathComponent(),null)) {
                 return true;
