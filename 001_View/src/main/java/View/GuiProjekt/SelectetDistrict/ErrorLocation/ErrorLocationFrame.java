@@ -18,6 +18,7 @@ import java.awt.Insets;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -51,14 +52,15 @@ public class ErrorLocationFrame extends JFrame implements ActionListener
     private JButton     hin;
     private JButton     her;
     private HashMap     locMap = new HashMap();
+    private ArrayList   locList = new ArrayList();                                                          // Alle Locations, auch bei gleichem Namen
     private AcousticLogger logger;
     private District    district;
     private int         sizex  = 300;                                                                       // Breite des Frames
     private int         sizey  = 300;
     
     /**
-     * Any exception from jbInit is only logged, and only when a logger is configured. The frame
-     * may then be left half built.
+     * Any exception from jbInit is logged when a logger is configured, and the half built frame
+     * is disposed.
      */
     public ErrorLocationFrame(AcousticLogger logger, District district) throws HeadlessException
     {
@@ -73,6 +75,7 @@ public class ErrorLocationFrame extends JFrame implements ActionListener
 			if(ProgramProperties.getInstance().getLogger() != null){
 				ProgramProperties.getInstance().getLogger().log(Level.ALL,"ErrorLocationFrame ErrorLocationFrame Methode",e);
 			}
+			dispose();
         }
     }
 
@@ -194,8 +197,9 @@ public class ErrorLocationFrame extends JFrame implements ActionListener
         {
             loc = (Location)iter.next();
             // locMap is keyed by name. A second location with the same name replaces the first in
-            // the map, but both still appear in the tree.
+            // the map, but both still appear in the tree and both are kept in locList.
             locMap.put(loc.getName(),loc);
+            locList.add(loc);
             leftTree.addObject((DefaultMutableTreeNode)leftTree.getModel().getRoot(),loc.getName(), true, false);
         }
         q.close(result);
@@ -256,7 +260,7 @@ public class ErrorLocationFrame extends JFrame implements ActionListener
             PersistenceManager pm   = ProgramProperties.getInstance().getPersistenceManager();
             String             name = node.toString();
             pm.currentTransaction().begin();
-            // Removing the kept location leaves locMap holding only the locations to be deleted.
+            // The kept location is looked up by name in locMap; all others in locList are deleted.
             Location           loc  = (Location)locMap.remove(name);
             loc.setDistrict(district);
             loc.setAcousticLogger(logger);
@@ -268,11 +272,13 @@ public class ErrorLocationFrame extends JFrame implements ActionListener
         
             if (loc != null)
             {
-                Iterator locIter = locMap.values().iterator();
+                Iterator locIter = locList.iterator();
                 Location l = null;
                 while (locIter.hasNext())
                 {
                     l = (Location)locIter.next();
+                    if (l == loc)
+                        continue;
                     // For each other location, its measured values for this district and logger
                     // are moved onto the kept location in one transaction, and the location is
                     // deleted in a second.
@@ -297,6 +303,8 @@ public class ErrorLocationFrame extends JFrame implements ActionListener
                         if (tmpLocation.equals(l))
                         {
                             district.getLocations().remove(l.getName());
+                            if (l.getName().equals(loc.getName()))
+                                district.getLocations().put(loc.getName(),loc);
                             pm.deletePersistent(tmpLocation);
                         }
                         else 
