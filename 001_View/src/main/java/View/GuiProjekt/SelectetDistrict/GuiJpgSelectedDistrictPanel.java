@@ -420,13 +420,23 @@ implements MouseMotionListener {
 		String districtName = "";
 		try{
 
-			projectProperties.load(new FileInputStream(projectPath));
+			FileInputStream in = new FileInputStream(projectPath);
+			try{
+				projectProperties.load(in);
+			}finally{
+				in.close();
+			}
 			projectProperties.setProperty("District"+this.getDistrictName()+"Viewing",
 			"TABLE_VIEWING");
 
 			String projectName = projectProperties.getProperty("ProjectName");
-			projectProperties.store(new FileOutputStream(projectPath), "-- "+projectName+
-			" Project properies --");
+			FileOutputStream out = new FileOutputStream(projectPath);
+			try{
+				projectProperties.store(out, "-- "+projectName+
+				" Project properies --");
+			}finally{
+				out.close();
+			}
 
 			int dayVersionInt = this.getDayVersion();
 			// The view switches to the table panel only after the setting was stored. An
@@ -456,13 +466,23 @@ implements MouseMotionListener {
 			String districtName = "";
 			try{
 
-				projectProperties.load(new FileInputStream(projectPath));
+				FileInputStream in = new FileInputStream(projectPath);
+				try{
+					projectProperties.load(in);
+				}finally{
+					in.close();
+				}
 				projectProperties.setProperty("District"+this.getDistrictName()+"Viewing",
 				"MAP_VIEWING");
 
 				String projectName = projectProperties.getProperty("ProjectName");
-				projectProperties.store(new FileOutputStream(projectPath), "-- "+projectName+
-				" Project properies --");
+				FileOutputStream out = new FileOutputStream(projectPath);
+				try{
+					projectProperties.store(out, "-- "+projectName+
+					" Project properies --");
+				}finally{
+					out.close();
+				}
 
 			}catch(IOException ioe){
 				if(ProgramProperties.getInstance().getLogger() != null)
