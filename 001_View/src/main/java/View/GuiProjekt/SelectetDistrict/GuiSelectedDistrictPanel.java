@@ -398,7 +398,7 @@ public abstract class GuiSelectedDistrictPanel extends JPanel
 	 */
 	private void removeAddedComponent(){
 		int componentCount=this.getComponentCount();
-		for(int i =0;i<componentCount;i++){
+		for(int i =componentCount-1;i>=0;i--){
 			Component c=this.getComponent(i);
 			if(c instanceof JScrollPane){
 				this.remove(c);
@@ -409,6 +409,13 @@ public abstract class GuiSelectedDistrictPanel extends JPanel
 			else if(c instanceof JpgCanvas){
 				this.remove(c);
 			}
+		}
+		Component center=((BorderLayout)this.getLayout()).getLayoutComponent(BorderLayout.CENTER);
+		if(center!=null){
+			this.remove(center);
+		}
+		if(this.loggerPanel!=null){
+			this.remove(this.loggerPanel);
 		}
 	}
 	
