@@ -597,13 +597,23 @@ public class GuiSvgSelectedDistrictPanel extends GuiSelectedDistrictPanel
 
 		String thisProjectName = "";
 		try {
-			myProperties.load(new FileInputStream(projectpath));
+			FileInputStream in = new FileInputStream(projectpath);
+			try {
+				myProperties.load(in);
+			} finally {
+				in.close();
+			}
 			// The key is "District" + name + "Viewing". For example, district "Nord" gives
 			// "DistrictNordViewing". The whole project file is rewritten on store.
 			myProperties.setProperty("District"+this.getDistrictName()+"Viewing",
 					"TABLE_VIEWING");
 			thisProjectName = myProperties.getProperty("ProjectName");
-			myProperties.store(new FileOutputStream(projectpath),"-- "+ thisProjectName+ " Project properies --");
+			FileOutputStream out = new FileOutputStream(projectpath);
+			try {
+				myProperties.store(out,"-- "+ thisProjectName+ " Project properies --");
+			} finally {
+				out.close();
+			}
 			int version = this.getDayVersion();
 			// The table panel replaces this one only after the property has been stored. On an
 			// IOException the map view stays.
@@ -632,11 +642,21 @@ public class GuiSvgSelectedDistrictPanel extends GuiSelectedDistrictPanel
 
 			String thisProjectName = "";
 			try {
-				myProperties.load(new FileInputStream(projectpath));
+				FileInputStream in = new FileInputStream(projectpath);
+				try {
+					myProperties.load(in);
+				} finally {
+					in.close();
+				}
 				myProperties.setProperty("District"+this.getDistrictName()+"Viewing",
 						"MAP_VIEWING");
 				thisProjectName = myProperties.getProperty("ProjectName");
-				myProperties.store(new FileOutputStream(projectpath),"-- "+thisProjectName+ " Project properies --");
+				FileOutputStream out = new FileOutputStream(projectpath);
+				try {
+					myProperties.store(out,"-- "+thisProjectName+ " Project properies --");
+				} finally {
+					out.close();
+				}
 			} catch (IOException e) {
 				if (ProgramProperties.getInstance().getLogger() != null) {
 					ProgramProperties.getInstance().getLogger().log(Level.ALL,
