@@ -268,7 +268,7 @@ public class GuiTabelSelectedDistrictPanel extends GuiSelectedDistrictPanel{
 			defaults.setProperty("District" + getDistrictName()+ "Viewing","TABLE_VIEWING");
 
 			String  projectName = defaults.getProperty("ProjectName");
-			defaults.store(new FileOutputStream(path),"-- "+projectName+" Project properies --");// schreiben der Datei
+			storeDefaults(path,"-- "+projectName+" Project properies --");// schreiben der Datei
 
 		}//end try
 		catch (IOException e) {
@@ -307,7 +307,7 @@ public class GuiTabelSelectedDistrictPanel extends GuiSelectedDistrictPanel{
 					String  projectName2 = defaults.getProperty("ProjectName");
 					// If storing fails, the method returns before any map is loaded, so the file
 					// and the displayed view never disagree.
-					defaults.store(new FileOutputStream(path),"-- "+projectName2+" Project properies --");// schreiben der Datei
+					storeDefaults(path,"-- "+projectName2+" Project properies --");// schreiben der Datei
 
 				}//end try
 				catch (IOException e) {
@@ -375,7 +375,7 @@ public class GuiTabelSelectedDistrictPanel extends GuiSelectedDistrictPanel{
 				try {
 					// Refresh the in-memory project data before asking, so the name checked and
 					// stored later matches the file.
-					defaults.load(new FileInputStream(path));
+					loadDefaults(path);
 					String pojectPath		= defaults.getProperty("Pojectpath");
 					projectName 	= defaults.getProperty("ProjectName");
 
@@ -437,14 +437,14 @@ public class GuiTabelSelectedDistrictPanel extends GuiSelectedDistrictPanel{
 							// loader may have just written this district's Path and Pic entries
 							// there. Storing the older in-memory set would overwrite those
 							// entries, and getPicturePath below would still find no map.
-							defaults.load(new FileInputStream(path));
+							loadDefaults(path);
 							String picName = defaults.getProperty("PojectPic");
 							String pathOfPicture = defaults.getProperty("Pojectpath");
 
 							String viewValue = defaults.getProperty("ProjectName");
 							//einfügen des Eintrages für den View in die Projektdatei
 							defaults.setProperty("District" + getDistrictName()+ "Viewing","MAP_VIEWING");
-							defaults.store(new FileOutputStream(path),"-- "+viewValue+" Project properies --");
+							storeDefaults(path,"-- "+viewValue+" Project properies --");
 
 							JpgCanvas canvas = new JpgCanvas(getPicturePath(getDistrictName()),getDistrictName(),getDayVersion());
 
@@ -485,7 +485,7 @@ public class GuiTabelSelectedDistrictPanel extends GuiSelectedDistrictPanel{
 					String pathOfPicture 	= defaults.getProperty("Pojectpath");
 					String picName 		= defaults.getProperty("PojectPic");
 					String viewValue 	= defaults.getProperty("ProjectName");
-					defaults.store(new FileOutputStream(path),"-- "+viewValue+" Project properies --");// schreiben der Datei
+					storeDefaults(path,"-- "+viewValue+" Project properies --");// schreiben der Datei
 
 				}//end try
 				catch (IOException e) {
@@ -612,6 +612,24 @@ public class GuiTabelSelectedDistrictPanel extends GuiSelectedDistrictPanel{
 		return false;
 	}
 
+	private void loadDefaults(String path) throws IOException {
+		FileInputStream in = new FileInputStream(path);
+		try {
+			defaults.load(in);
+		} finally {
+			in.close();
+		}
+	}
+
+	private void storeDefaults(String path, String comments) throws IOException {
+		FileOutputStream out = new FileOutputStream(path);
+		try {
+			defaults.store(out, comments);
+		} finally {
+			out.close();
+		}
+	}
+
 	/**
 	 * The constructors catch and only log any exception from here, so the panel can be left partly
 	 * built with table or defaults still null. That is why clear, updateData and the other
@@ -704,7 +722,7 @@ public class GuiTabelSelectedDistrictPanel extends GuiSelectedDistrictPanel{
 		path = path.replace("\"","");
 
 		try{
-			defaults.load(new FileInputStream(path));
+			loadDefaults(path);
 		}catch(IOException e){
 			if(ProgramProperties.getInstance().getLogger() != null){
 				ProgramProperties.getInstance().getLogger().log(Level.ALL, "GuiTabelSelectedDistrictPanel jbInit Methode", e);
