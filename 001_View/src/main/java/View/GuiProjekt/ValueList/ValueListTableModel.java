@@ -174,9 +174,15 @@ public class ValueListTableModel extends AbstractTableModel{
             // changed so the commit stores it.
             PersistenceManager pm = ProgramProperties.getInstance().getPersistenceManager();
             pm.currentTransaction().begin();
-            value.setDiscripiton(aValue.toString());
-            JDOHelper.makeDirty(value, "discripiton");
-            pm.currentTransaction().commit();
+            try {
+                value.setDiscripiton(aValue.toString());
+                JDOHelper.makeDirty(value, "discripiton");
+                pm.currentTransaction().commit();
+            } finally {
+                if (pm.currentTransaction().isActive()) {
+                    pm.currentTransaction().rollback();
+                }
+            }
             // Reloads the state of all persistent instances after the commit.
             pm.refreshAll();
 
