@@ -117,6 +117,7 @@ public class GuiLoggerReader extends javax.swing.JFrame implements ActionListene
     	catch(Exception e) {
     		if (ProgramProperties.getInstance().getLogger() != null)
 				ProgramProperties.getInstance().getLogger().log(Level.ALL,"GuiLoggerReader GuiLoggerReader Methode", e);
+    		this.dispose();
     	}
 	}
   
@@ -771,8 +772,8 @@ private void propagateDirty(Location loc, District district, AcousticLogger log)
 			}			
 		}
 	
-		ProgramProperties.getInstance().getPersistenceManager().refreshAll();
 		ProgramProperties.getInstance().getPersistenceManager().currentTransaction().commit();
+		ProgramProperties.getInstance().getPersistenceManager().refreshAll();
 		ProgramProperties.getInstance().getPersistenceManager().refresh(loc);
 	}
 }
@@ -884,13 +885,17 @@ private void propagateDirty(Location loc, District district, AcousticLogger log)
 	    }
 	    
 	    PersistenceManager persistenceManager = ProgramProperties.getInstance().getPersistenceManager();
-	    java.util.Collection filterLog = (java.util.Collection) persistenceManager.newQuery(LastReading.class,"dayVersion == "+dayVersion).execute();
+	    javax.jdo.Query lastQuery = persistenceManager.newQuery(LastReading.class,"dayVersion == "+dayVersion);
+	    java.util.Collection filterLog = (java.util.Collection) lastQuery.execute();
 	    if(filterLog != null && !filterLog.isEmpty()){
 	    	java.util.Iterator it = filterLog.iterator();
 	    	if(it.hasNext()){
-	    		return (LastReading) it.next();
+	    		LastReading found = (LastReading) it.next();
+	    		lastQuery.closeAll();
+	    		return found;
 	    	}
 	    	else{
+	    		lastQuery.closeAll();
 	    		persistenceManager.currentTransaction().begin();
     			LastReading log = new LastReading(dayVersion);
     			persistenceManager.makePersistent(log);
@@ -899,6 +904,7 @@ private void propagateDirty(Location loc, District district, AcousticLogger log)
     		}
 	    }
     	else{
+    		lastQuery.closeAll();
     		persistenceManager.currentTransaction().begin();
 			LastReading log = new LastReading(dayVersion);
 			persistenceManager.makePersistent(log);
@@ -935,7 +941,10 @@ private void propagateDirty(Location loc, District district, AcousticLogger log)
 		// its measured values has no district yet, ordered ascending.
 		java.util.Collection result = (java.util.Collection)query.execute();
 		 // When nothing matches, the table and serial column are left as they were.
-		 if(result.size() > 0){
+		 int count = result.size();
+		 if(count == 0)
+			 query.close(result);
+		 if(count > 0){
 			// The results are copied into an array before query.close, since closed query results
 			// can no longer be read through the collection.
 			AcousticLogger[] vector = new AcousticLogger[result.size()];
