@@ -233,7 +233,7 @@ public class GuiInfoWriter extends JDialog implements ActionListener ,ThradExcep
 		{
 			Object[] logs = ((InfoWriterTableModel)this.fixedTable.getModel()).getSelectedValues();
 			
-			if(logs != null && this.district != null)
+			if(logs != null && this.district != null && this.thread == null)
 			{
 				// false selects writing each logger's own info text.
 				this.thread =new GuiInfoWriterThred(this.district , this.dayversion , logs , this , false , this );
