@@ -35,7 +35,7 @@ public class GuiProcessWriting extends JDialog implements ActionListener{
 	/**
 	 * Set only by the cancel button and never reset; the worker reads it before each logger.
 	 */
-	private boolean chancelFlag=false; // Abbrechen
+	private volatile boolean chancelFlag=false; // Abbrechen
 	
 	
 	public GuiProcessWriting()
@@ -174,7 +174,6 @@ public class GuiProcessWriting extends JDialog implements ActionListener{
 		{
 			// Only raises the flag; the worker disposes this dialog once it stops.
 			this.chancelFlag=true;
-			this.removeAll();
 		}
 	}
 	
