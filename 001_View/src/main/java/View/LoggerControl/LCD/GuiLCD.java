@@ -1197,6 +1197,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener,
 		// the intermediate events of a drag.
 		if ((e.getSource() == valueTable.getSelectionModel())
 				&& (valueTable.getRowSelectionAllowed())
+				&& (valueTable.getSelectedRow() >= 0)
 				&& (!e.getValueIsAdjusting())
 				&& (fixedTable.getModel() instanceof LcdInfoTableModel)) {
 			// The model's row order is reversed against the display order. For 5 rows, selected
@@ -1223,6 +1224,7 @@ public class GuiLCD extends JDialog implements GuiLcdEvent, ActionListener,
 
 		if ((e.getSource() == fixedTable.getSelectionModel())
 				&& (fixedTable.getRowSelectionAllowed())
+				&& (fixedTable.getSelectedRow() >= 0)
 				&& (!e.getValueIsAdjusting())
 				&& (fixedTable.getModel() instanceof LcdInfoTableModel)) {
 			Object newObject = ((LcdInfoTableModel) fixedTable.getModel())
