@@ -2,6 +2,7 @@ package View.LoggerControl.LCD;
 
 import static View.UiSteps.find;
 import static View.UiSteps.onEdt;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,6 +11,7 @@ import Model.CreateDB.TestDatabase;
 import Model.Language.LocationTransform;
 import Model.Properties.ProgramProperties;
 import Model.com.Az.AZALcdConnection;
+import Model.com.Az.Event.LcdEventData14;
 import Model.com.PtyT9Rig;
 
 import View.LoggerControl.GuiLoggerReader;
@@ -307,5 +309,21 @@ class GuiLcdT9Test {
       return l;
     });
     assertTrue(shown.containsAll(List.of("10901", "10902", "10903")), shown.toString());
+  }
+
+  /** A ticked logger keeps its tick when a newer one arrives above it, and only it is taken over. */
+  @Test
+  @Order(6)
+  void aTickStaysWithItsLoggerWhenANewerOneArrives() {
+    LcdInfoTableModel model = new LcdInfoTableModel();
+    LcdEventData14 first = new LcdEventData14();
+    first.setSerialNumber(10911);
+    LcdEventData14 second = new LcdEventData14();
+    second.setSerialNumber(10912);
+    model.addLoggerValue(first);
+    model.setValueAt(Boolean.TRUE, 0, 0);
+    model.addLoggerValue(second);
+    assertEquals(List.of(false, true), List.of(model.getValueAt(0, 0), model.getValueAt(1, 0)));
+    assertArrayEquals(new Object[] {first}, model.getSelectedValues());
   }
 }

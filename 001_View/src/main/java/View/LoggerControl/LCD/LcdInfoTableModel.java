@@ -56,7 +56,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
                     boolean b =value.add(elem);
                  
                     // Keeps selection the same length as value; new rows start unchecked.
-                    this.selection.add(new Boolean(false));
+                    this.selection.add(0, new Boolean(false));
 
                     // dayVersion reflects only the most recently added entry; both versions can be
                     // mixed in one model.
@@ -90,7 +90,7 @@ public class LcdInfoTableModel extends AbstractTableModel {
                 {
                     boolean b =value.add(elem);
                  
-                    this.selection.add(new Boolean(false));
+                    this.selection.add(0, new Boolean(false));
 
                     this.dayVersion = "TWENTYONE_DAY_VERSION";
                     fireTableStructureChanged();
