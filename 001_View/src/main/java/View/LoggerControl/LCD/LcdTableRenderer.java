@@ -1,6 +1,8 @@
 package View.LoggerControl.LCD;
 
 import java.awt.Component;
+import java.util.HashSet;
+import java.util.Set;
 
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
@@ -11,6 +13,9 @@ import javax.swing.table.TableCellRenderer;
  * With this renderer the boolean value could be select.
  */
 class LcdTableRenderer extends JCheckBox implements TableCellRenderer {
+
+	/** Rows whose value was already inverted during their current selection. */
+	private final Set<Integer> toggledRows = new HashSet<Integer>();
 
 	/**
 	 * Constructor
@@ -33,8 +38,10 @@ class LcdTableRenderer extends JCheckBox implements TableCellRenderer {
 				if(b==null)								
 					b=new Boolean(false);										//If value==null then b=false
 				// A selected row inverts the stored boolean and writes it back to the model. The
-				// box then shows the inverted value.
-				if(isSelected){
+				// box then shows the inverted value. This happens once per selection of the row.
+				if(!isSelected)
+					toggledRows.remove(Integer.valueOf(row));
+				if(isSelected && toggledRows.add(Integer.valueOf(row))){
           if(b.booleanValue()){
             b=new Boolean(false);
             table.setValueAt(b,row,column);
