@@ -24,6 +24,7 @@ import java.util.Vector;
 import javax.jdo.PersistenceManager;
 import javax.jdo.Transaction;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import kodo.query.KodoQuery;
 
@@ -168,6 +169,7 @@ public class LcdWriterThread extends Thread implements Runnable {
 		try {
 			GregorianCalendar calo1 = new GregorianCalendar();
 			calo1.set(2000, 0, 1, 0, 0, 0);
+			calo1.set(Calendar.MILLISECOND, 0);
 			Date date2000 = calo1.getTime();
 			calo1 = new GregorianCalendar();
 			calo1.setTime(sinceDbDate);
@@ -297,8 +299,10 @@ public class LcdWriterThread extends Thread implements Runnable {
 	private LastReading getLastReadingFromDb(){
 		if(dayVersion>=14){
 			PersistenceManager pm=ProgramProperties.getInstance().getPersistenceManager();
-			Collection c=(Collection)pm.newQuery(LastReading.class,"dayVersion == "+dayVersion).execute();
+			KodoQuery q=(KodoQuery)pm.newQuery(LastReading.class,"dayVersion == "+dayVersion);
+			Collection c=(Collection)q.execute();
 			if(c==null || c.isEmpty()){
+				q.close(c);
 				pm.currentTransaction().begin();
 				LastReading lastReading=new LastReading(dayVersion);
 				pm.makePersistent(lastReading);
@@ -308,8 +312,10 @@ public class LcdWriterThread extends Thread implements Runnable {
 				Iterator iterator=c.iterator();
 				if(iterator.hasNext()){
 					LastReading lastReading=(LastReading)iterator.next();
+					q.close(c);
 					return lastReading;
 				}else{
+					q.close(c);
 					pm.currentTransaction().begin();
 					LastReading lastReading=new LastReading(dayVersion);
 					pm.makePersistent(lastReading);
@@ -376,17 +382,17 @@ public class LcdWriterThread extends Thread implements Runnable {
 			tx.commit();
 		}
 		// The report is rebuilt only after a change. It is cleared, then filled with the changed
-		// loggers, looked up by the plain serial and the current dayVersion.
+		// loggers, looked up by the query serial for the current dayVersion.
 		readingReport=getLastReadingFromDb();
 		if(change && dayVersion>=14 && readingReport!=null){
 			Enumeration enu=changeReportVec.elements();
-			readingReport.clearReadedLogger();
 			pm.currentTransaction().begin();
+			readingReport.clearReadedLogger();
 			while(enu.hasMoreElements()){
 				Integer i=(Integer)enu.nextElement();	
 				KodoQuery q=(KodoQuery) pm.newQuery(AcousticLogger.class,"serialNumber == :ser1 && dayVersion == :dayver1");
 				q.setUnique(true);
-				Object oj=q.execute(i,new Integer(dayVersion));
+				Object oj=q.execute(new Integer(dayVersion==21?i.intValue()+40000:i.intValue()),new Integer(dayVersion));
 				if(oj!=null){
 					AcousticLogger log=(AcousticLogger)oj;
 					readingReport.addReadedLogger(log);
@@ -404,11 +410,15 @@ public class LcdWriterThread extends Thread implements Runnable {
 	 * Show a finish message. 
 	 */
 	private void showFinishMessage(){
-		JOptionPane.showMessageDialog(
-				null,
-				LocationTransform.getInstance().getLangValue("GuiLcdWriterFinishMess", "Das Einf\u00fcgen der Messwerte in die Datenbank ist abgeschlosen."),
-				"",
-				JOptionPane.INFORMATION_MESSAGE);
+		SwingUtilities.invokeLater(new Runnable(){
+			public void run(){
+				JOptionPane.showMessageDialog(
+						null,
+						LocationTransform.getInstance().getLangValue("GuiLcdWriterFinishMess", "Das Einf\u00fcgen der Messwerte in die Datenbank ist abgeschlosen."),
+						"",
+						JOptionPane.INFORMATION_MESSAGE);
+			}
+		});
 	}
 	
 	/**
