@@ -45,7 +45,7 @@ public class OnlyDateComparator implements Comparator {
 		calo2.set(Calendar.MINUTE,0);
 		calo2.set(Calendar.SECOND,0);
 		calo2.set(Calendar.MILLISECOND,0);
-		return (int)((calo1.getTime().getTime()-calo2.getTime().getTime())/86400000);
+		return (int)Math.round((calo1.getTime().getTime()-calo2.getTime().getTime())/86400000.0);
 	}
 	
 	
