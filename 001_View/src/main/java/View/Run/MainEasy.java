@@ -152,6 +152,8 @@ public class MainEasy extends JFrame implements Runnable
   public void run()
   {
     // Wait until the loader signals the end of loading
+    synchronized(this)
+    {
     while (!flag)
     {
       // Progress updates also wake this wait, so the loop rechecks the flag. An interrupt is only
@@ -168,6 +170,7 @@ public class MainEasy extends JFrame implements Runnable
             ProgramProperties.getInstance().getLogger().log(Level.ALL, "MainEasy run Methode", e );
         }
       }
+    }
     }
     
     try
