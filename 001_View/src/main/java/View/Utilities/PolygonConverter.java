@@ -39,7 +39,7 @@ public class PolygonConverter
     // be a vertex. For example, (5,1),(2,7) gives (2,1). With an empty array the result is (0,0).
     int myX = 0;
     int myY = 0;
-    for (int i = 0; i < this.xpoints.length; i++) {
+    for (int i = 0; i < this.npoints; i++) {
       if (i == 0) {
         myX = this.xpoints[i];
         myY = this.ypoints[i];
@@ -96,7 +96,7 @@ public class PolygonConverter
     String ausgabe = null;
     StringBuffer myPointValues = new StringBuffer(xpoints.length * 3);
 
-    for (int i = 0; i < this.xpoints.length; i++) {
+    for (int i = 0; i < this.npoints; i++) {
       if (i == 0) {
         myPointValues = myPointValues.append("M ");
         myPointValues = myPointValues.append(this.xpoints[i]);
