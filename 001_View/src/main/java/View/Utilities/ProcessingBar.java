@@ -25,7 +25,7 @@ public class ProcessingBar extends Thread{
 	private JPanel mainPanel;
 	private int sizex = 250;
 	private int sizey = 45;
-	private boolean flag = false;
+	private volatile boolean flag = false;
 	private long runtime;
 
     /**
