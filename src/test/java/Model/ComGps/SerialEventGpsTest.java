@@ -78,6 +78,11 @@ class SerialEventGpsTest {
       assertEquals(400, Integer.parseInt(xy[0]), 1);
       assertEquals(300, Integer.parseInt(xy[1]), 1);
       assertEquals(null, got.poll(1, TimeUnit.SECONDS));
+      // With hundredths of a second the window reaches past the longitude into the next field.
+      out.write("$GPGGA,123521.00,4806.0000,N,01132.0000,E,1,08,0.9,545.4,M,46.9,M,,*47\r\n".getBytes());
+      out.flush();
+      pos = got.poll(10, TimeUnit.SECONDS);
+      assertTrue(pos != null && pos.endsWith(" 4806.0 1132.0"), pos);
 
       con.closeConnection();
       assertFalse(con.isOpen());

@@ -116,6 +116,7 @@ public class SerialEvent
             // Bounds, in milliseconds, how long a read waits for incoming bytes.
             sPort.enableReceiveTimeout(150);
         } catch (UnsupportedCommOperationException e) {
+            sPort.close();
             throw new SerialConnectionException("Unsupportet Command");
         }
 
@@ -341,7 +342,8 @@ public class SerialEvent
                             puffer.length());
                     puffer = puffer.substring(puffer.indexOf(",") + 1,
                             puffer.length());
-                    String longitude = puffer.substring(0, puffer.length()); 
+                    int lonEnde = puffer.indexOf(",");
+                    String longitude = puffer.substring(0, lonEnde > -1 ? lonEnde : puffer.length()); 
                     
                     // An empty or non-numeric field throws NumberFormatException, which the catch
                     // below logs.
@@ -363,7 +365,9 @@ public class SerialEvent
                         puffer2 = text.toString();
                     }
                    
+                    if (ProgramProperties.getInstance().getLogger() != null) {
                         ProgramProperties.getInstance().getLogger().log(Level.ALL, "SerialEvent parsInputBuffer Methode",ex);
+                    }
 
                 }
             }
