@@ -109,7 +109,12 @@ public class LoadMap {
                 
                 //Hole Eigenschaften
 
-                prop.load(new FileInputStream(fc.getSelectedFile().getPath()));
+                FileInputStream propIn = new FileInputStream(fc.getSelectedFile().getPath());
+                try {
+                    prop.load(propIn);
+                } finally {
+                    propIn.close();
+                }
                 // Keys are looked up exactly as spelled here; a missing key yields null.
                 projectPath = prop.getProperty("Pojectpath");
                 projectPic = prop.getProperty("PojectPic");
@@ -126,8 +131,13 @@ public class LoadMap {
                     projectDayversion = "FOURTEEN_DAY_VERSION";
                     prop.setProperty("ProjectDayVersion",
                                      "FOURTEEN_DAY_VERSION");
-                    prop.store(new FileOutputStream(fc.getSelectedFile().getPath()),
-                               "-- " + projectName + " Project properies --");
+                    FileOutputStream propOut = new FileOutputStream(fc.getSelectedFile().getPath());
+                    try {
+                        prop.store(propOut,
+                                   "-- " + projectName + " Project properies --");
+                    } finally {
+                        propOut.close();
+                    }
 
                 }
 
@@ -156,7 +166,7 @@ public class LoadMap {
                 }
 
                 //Filetyp herausfinden
-                int punktposition = projectPic.indexOf(".");
+                int punktposition = projectPic.lastIndexOf(".");
                 String fileType = projectPic.substring(punktposition + 1,
                         projectPic.length());
 
