@@ -48,8 +48,8 @@ public class SaveMap {
             // An empty path counts as no open project. If loading fails, projectPath and
             // projectName stay null, so saveCompletMap later writes nothing.
             if ( ! currendPath.equals("") ){
-                try {
-                    projectDefaults.load(new FileInputStream(currendPath));
+                try (FileInputStream in = new FileInputStream(currendPath)) {
+                    projectDefaults.load(in);
                     // The key name is read exactly as written here. projectPath is set only here,
                     // after a successful load from currendPath, so a non-empty projectPath means
                     // currendPath names a readable file.
@@ -98,7 +98,7 @@ public class SaveMap {
 	            mainPanel.saveGpsPointList( projectGPSPath );
 	            ProgramProperties.getInstance().setProperty("CurrentProjectGpsFile" , projectGPSPath);
 	            ProgramProperties.getInstance().saveProperties();
-	            projectDefaults.store(new FileOutputStream(currendPath), "-- AZA 100 Programm --");
+	            try (FileOutputStream out = new FileOutputStream(currendPath)) { projectDefaults.store(out, "-- AZA 100 Programm --"); }
 
 	        }else{
 	            // With no points, the entries are set to an empty string rather than removed, so
@@ -108,10 +108,10 @@ public class SaveMap {
 	            ProgramProperties.getInstance().saveProperties();
 	            if (mainPanel.getVersion() == 0) {
 	                projectDefaults.setProperty("ProjectGpsFile"+ mainPanel.getJpgDistrictName() , "");
-	                projectDefaults.store(new FileOutputStream(currendPath), "-- AZA 100 Programm --");
+	                try (FileOutputStream out = new FileOutputStream(currendPath)) { projectDefaults.store(out, "-- AZA 100 Programm --"); }
 	            }else{
 	                projectDefaults.setProperty("ProjectGpsFile" , "");
-	                projectDefaults.store(new FileOutputStream(currendPath), "-- AZA 100 Programm --");
+	                try (FileOutputStream out = new FileOutputStream(currendPath)) { projectDefaults.store(out, "-- AZA 100 Programm --"); }
 	            }
 	        }
         }
@@ -133,9 +133,12 @@ public class SaveMap {
         }
             currendPath = ProgramProperties.getInstance().getProperty("Currentprojectpath");
             if (  !currendPath.equals("")  ){
-                try {
-                    projectDefaults.store(new FileOutputStream(currendPath), "-- AZA 100 Programm --");
+                try (FileOutputStream out = new FileOutputStream(currendPath)) {
+                    projectDefaults.store(out, "-- AZA 100 Programm --");
                 } catch (IOException e) {
+                    if (ProgramProperties.getInstance().getLogger() != null) {
+                        ProgramProperties.getInstance().getLogger().log(Level.ALL, "SaveMap storeValues Methode", e);
+                    }
 
                 }
             }
