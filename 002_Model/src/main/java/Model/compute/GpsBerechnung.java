@@ -98,7 +98,12 @@ public class GpsBerechnung implements InterfaceListeGpsPunkte{
           (punkteMap.isEmpty()==true)){
         GpsPunkt temp;
         try {
-          inputFile.load(new FileInputStream(path));
+          FileInputStream in=new FileInputStream(path);
+          try {
+            inputFile.load(in);
+          } finally {
+            in.close();
+          }
           // A missing or non-numeric "Anzahl" or coordinate entry throws NumberFormatException,
           // which is not caught here and leaves the constructor.
           int i=Integer.parseInt(inputFile.getProperty("Anzahl"));
@@ -177,8 +182,13 @@ public class GpsBerechnung implements InterfaceListeGpsPunkte{
         // With an empty path the entries are only put into inputFile and the method returns false.
         if (!path.equals("")) {
           try {       
-            inputFile.store(new FileOutputStream(path),
+            FileOutputStream out=new FileOutputStream(path);
+            try {
+              inputFile.store(out,
                                      "-- AZA100 GPSDaten --");
+            } finally {
+              out.close();
+            }
             return true;
           } // end try
           catch (IOException e) {
