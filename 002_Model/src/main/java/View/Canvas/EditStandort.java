@@ -76,9 +76,10 @@ public class EditStandort extends JDialog implements ActionListener, ListSelecti
     public static JustagePunkt showStandortSelection(Dialog owner, boolean modal, Vector stz, String titel) {
         // With modal true, setVisible in jbInit blocks until dispose(), so justPunkt has been set
         // by the time it is returned here.
+        justPunkt = null;
         new EditStandort(owner, modal, stz, titel);
-        // justPunkt is static and shared. valueChanged writes it on every selection change, OK
-        // writes it again, and Cancel resets it to null.
+        // justPunkt is static and shared. It is reset to null before the dialog opens, only OK
+        // writes it, and Cancel resets it to null.
         return justPunkt;
     }
     /**
@@ -212,10 +213,10 @@ public class EditStandort extends JDialog implements ActionListener, ListSelecti
         }
         // getSelectedIndex returns the lowest selected row, which is possible here because
         // interval selection is allowed.
-        justPunkt = (JustagePunkt) stand.elementAt(standortListe.getSelectedIndex());
+        JustagePunkt punkt = (JustagePunkt) stand.elementAt(standortListe.getSelectedIndex());
         //Koordinaten des Standortes ausgeben
-        String gpsLaenge = justPunkt.getGpsPunkt().getStringGpsLaenge();
-        String gpsBreite = justPunkt.getGpsPunkt().getStringGpsBreite();
+        String gpsLaenge = punkt.getGpsPunkt().getStringGpsLaenge();
+        String gpsBreite = punkt.getGpsPunkt().getStringGpsBreite();
         String l = LocationTransform.getInstance().getLangValue("GpsModulKoordLabLength", "Länge:");
         String b = LocationTransform.getInstance().getLangValue("GpsModulKoordlabwitdh", "Breite:");
         gpsKoordLabel.setText(l + " " + gpsLaenge + " | " + b + "  " + gpsBreite);
