@@ -166,7 +166,7 @@ public class JPGCanvas extends GISCanvas implements InterfaceViewPoints {
 	  @Override
 	  public void paint(Graphics g) {
 	    super.paint(g);
-	    if (this.image != null && this.getWidth() != 0 && this.getHeight() != 0) {
+	    if (this.image != null && this.pictWidth > 0 && this.pictHeight > 0 && this.getWidth() != 0 && this.getHeight() != 0) {
 	      // Recomputed on every paint. Clamping and centring read these values, so a change to
 	      // currentSize takes effect only after the next paint.
 	      this.currentwidth = (int) (currentSize * pictWidth);
@@ -265,7 +265,7 @@ public class JPGCanvas extends GISCanvas implements InterfaceViewPoints {
 		                  f = new Font("Bitstream Vera Sans", Font.BOLD, 7 * ShapeFactory.getInstance().getZoomFactor());
 
 		                scaledG.setFont(f);
-		                int dx = getFontMetrics(g.getFont()).stringWidth(mapPoint.getSLocationName());
+		                int dx = getFontMetrics(f).stringWidth(mapPoint.getSLocationName());
 		                scaledG.setColor(mapPoint.getleakColor());
 		                Polygon lWarning = ShapeFactory.getInstance().getJPGLocationGraphic(((int)mapPoint.getpMapLocation().getX()),((int)mapPoint.getpMapLocation().getY()), dx);
 		                scaledG.setColor(Color.white);
@@ -418,6 +418,8 @@ public class JPGCanvas extends GISCanvas implements InterfaceViewPoints {
 
 	public void setImage(Image image) {
 		this.image = image;
+		this.pictWidth = this.getPictureWidth();
+		this.pictHeight = this.getPictureHeight();
 	}
 
 	public int getPictureHeight() {
@@ -467,6 +469,9 @@ public class JPGCanvas extends GISCanvas implements InterfaceViewPoints {
 			// comes from mousePressed under the same test.
 			if(event.getModifiers() == (InputEvent.BUTTON1_MASK | InputEvent.SHIFT_MASK)){
 				
+				if(this.startMove == null){
+					this.startMove = event.getPoint();
+				}
 				if(this.startMove.getX() > event.getPoint().getX()){
 					// Every branch adds the pointer delta to the offset. From (10,10) to (15,7)
 					// this gives centerX += 5 and centerY -= 3. startMove is reset each event, so
@@ -521,6 +526,7 @@ public class JPGCanvas extends GISCanvas implements InterfaceViewPoints {
 		public void mouseReleased(MouseEvent event) {
 			
 
+		        this.startMove = null;
 		        int buttonPressed = event.getModifiers();  
 		        // Restores the cursor after a plain left release as well, in case Shift was let go
 		        // before the button.
