@@ -143,7 +143,7 @@ public class JustagePunkt {
                     svgJustagePunkt.appendChild(justageLine);
 
                     final Element justageRect = doc.createElementNS(SVG_NS, "rect");
-                    justageRect.setAttribute("id", wegPunkt.getPixelX() + ":" + wegPunkt.getPixelY());
+                    justageRect.setAttribute("id", "rect:" + wegPunkt.getPixelX() + ":" + wegPunkt.getPixelY());
                     justageRect.setAttribute("x", new Double(wegPunkt.getPixelX()).toString());
                     justageRect.setAttribute("y", new Double(wegPunkt.getPixelY()-80).toString());
                     justageRect.setAttribute("width", new Double(85).toString());
