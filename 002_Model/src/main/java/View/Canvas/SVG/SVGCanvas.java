@@ -30,6 +30,7 @@ import org.apache.batik.swing.svg.GVTTreeBuilderEvent;
 import org.apache.batik.swing.svg.SVGDocumentLoaderAdapter;
 import org.apache.batik.swing.svg.SVGDocumentLoaderEvent;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 import org.w3c.dom.svg.SVGDocument;
 
 /**
@@ -125,7 +126,11 @@ public class SVGCanvas extends GISCanvas implements InterfaceViewPoints{
             canvas.removeGVTTreeRendererListener(this);
             // Locations are first painted only here, once the first rendering has finished and the
             // document and update manager are available.
-            paintSVGLocation(SVGCanvas.this.mapListSVG);
+            schedule(new Runnable() {
+              public void run() {
+                paintSVGLocation(SVGCanvas.this.mapListSVG);
+              }
+            });
             updateCanvas();
         }
 
@@ -183,12 +188,13 @@ public class SVGCanvas extends GISCanvas implements InterfaceViewPoints{
         // nothing.
         do{
           //Läschen des ersten ChildsElements
-          Element removeLoc = (Element)locationGroup.getFirstChild();
+          Node removeLoc = locationGroup.getFirstChild();
           if(removeLoc!=null)
             locationGroup.removeChild(removeLoc);
           }while (locationGroup.hasChildNodes());
           // es muss nichts neu gezeichnet werden
           locationChangeFlag=false;
+          oldState="";
 
         }
         if(shapeInterface.getSelectedShape()!=null){
@@ -228,7 +234,7 @@ public class SVGCanvas extends GISCanvas implements InterfaceViewPoints{
         }
         if(shapeInterface.getSelectedShape() != null ||oldZommfaktor!=ShapeFactory.getInstance().getZoomFactor()){
           // Wenn Location als Shape ausgewählt wurde
-          if(shapeInterface.getSelectedShape().equals("LOCATIONSHAPE")){
+          if("LOCATIONSHAPE".equals(shapeInterface.getSelectedShape())){
             // Wenn sich die shape verät aht muss nicht neu geszeichnet werden
             if(oldState.equals("LOCATIONSHAPE")&&oldZommfaktor==ShapeFactory.getInstance().getZoomFactor())
                         locationChangeFlag=false;
