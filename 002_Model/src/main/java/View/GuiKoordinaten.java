@@ -485,13 +485,13 @@ public class GuiKoordinaten extends JDialog implements ActionListener{
     else if (actualStandOrt!=null && !actualStandOrt.getLaengenGrad().trim().equals("")) {
 
       // The location strings are read as degrees and minutes packed as DDMM.mmm. Dividing by 100
-      // splits off the degrees, the remaining fraction times 100 gives whole minutes, and the
+      // splits off the degrees, the packed value less the degrees times 100 gives minutes, and the
       // leftover minute fraction times 60 gives seconds. For "4850" that is 48.5, so 48 degrees,
       // 50 minutes and 0 seconds.
       double dummLaenge = new Double(actualStandOrt.getLaengenGrad());
       dummLaenge = dummLaenge/100;
       int laengeGradValue = (int) dummLaenge;
-      double dummSeparateLaenge = (dummLaenge - laengeGradValue) * 100;
+      double dummSeparateLaenge = new Double(actualStandOrt.getLaengenGrad()) - laengeGradValue * 100;
       int laengeMinuteValue = (int) dummSeparateLaenge;
       double laengeSekunde = (dummSeparateLaenge - laengeMinuteValue) * 60;
 
@@ -505,7 +505,7 @@ public class GuiKoordinaten extends JDialog implements ActionListener{
       double dummBreite = new Double(actualStandOrt.getBreitenGrad());
       dummBreite = dummBreite/100;
       int breiteGradValue = (int) dummBreite;
-      double dummSeparateBreite = (dummBreite - breiteGradValue) * 100;
+      double dummSeparateBreite = new Double(actualStandOrt.getBreitenGrad()) - breiteGradValue * 100;
       int breiteMinuteValue = (int) dummSeparateBreite;
       double breiteSekunde = (dummSeparateBreite - breiteMinuteValue) * 60;
 
@@ -557,19 +557,21 @@ public class GuiKoordinaten extends JDialog implements ActionListener{
           }
           else {
             // With a justPunkt, the point it returns is changed in place instead of a new one
-            // being added. Pixel position and longitude are written before the latitude is parsed,
-            // so a failure in the latitude fields leaves those changes on the point and skips
-            // changeGpsPunkt.
+            // being added. All fields are parsed before the point is changed, so a failure in any
+            // field leaves the point untouched and skips changeGpsPunkt.
+            int lGradValue = new Integer(laengeGrad.getText()).intValue();
+            int lMinuteValue = new Integer(laengeMinute.getText()).intValue();
+            double lSekundeValue = new Double(laengeSekunde.getText()).doubleValue();
+            int bGradValue = new Integer(breiteGrad.getText()).intValue();
+            int bMinuteValue = new Integer(breiteMinute.getText()).intValue();
+            double bSekundeValue = new Double(breiteSekunde.getText()).doubleValue();
+
             GpsPunkt pkt2 = justPunkt.getGpsPunkt();
             pkt2.setPixelX(pixelPoint.x);
             pkt2.setPixelY(pixelPoint.y);
 
-            pkt2.setGpsLaenge(new Integer(laengeGrad.getText()).intValue(),
-                              new Integer(laengeMinute.getText()).intValue(),
-                              new Double(laengeSekunde.getText()).doubleValue());
-            pkt2.setGpsBreite(new Integer(breiteGrad.getText()).intValue(),
-                              new Integer(breiteMinute.getText()).intValue(),
-                              new Double(breiteSekunde.getText()).doubleValue());
+            pkt2.setGpsLaenge(lGradValue, lMinuteValue, lSekundeValue);
+            pkt2.setGpsBreite(bGradValue, bMinuteValue, bSekundeValue);
 
             if (justPunkt != null) {
               punkteListe.changeGpsPunkt(pkt2);
