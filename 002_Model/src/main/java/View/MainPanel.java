@@ -981,14 +981,18 @@ public class MainPanel extends JPanel implements MouseMotionListener, MouseListe
             new LoadMap(this);
 
         }
-        // An IOException while saving is swallowed, so the user gets no message.
+        // An IOException while saving is reported to the user in an error dialog.
         if (e.getSource() == speichern) {
 
             try {
                 saveMap.saveCompletMap();
 
             } catch (IOException e1) {
-
+                String header = LocationTransform.getInstance().getLangValue("GpsModulExceptionsHeader", "Achtung !");
+                String message = LocationTransform.getInstance().getLangValue("GpsModulExceptionSaveFile",
+                        "Es ist ein Fehler beim Speichern der GPS-Punkte aufgetreten. \nDie Daten wurden eventuell nicht gespeichert.");
+                JOptionPane.showMessageDialog(null, message + "\n\n" + e1.getMessage(), header,
+                        JOptionPane.ERROR_MESSAGE);
             }
 
         }
@@ -1067,7 +1071,7 @@ public class MainPanel extends JPanel implements MouseMotionListener, MouseListe
         }
         // A null result means no point was chosen. The point's pixel coordinates become the
         // starting position of the coordinate dialog.
-        if (e.getSource() == changeRefPunkt) {
+        if (e.getSource() == changeRefPunkt && canvas != null) {
             JustagePunkt just = EditStandort.showStandortSelection(owner, true, canvas
                     .getStandpunkte(),
                     LocationTransform.getInstance().getLangValue("GUIChangeRefPunkt", "Referenzpunkt ändern"));
@@ -1079,7 +1083,7 @@ public class MainPanel extends JPanel implements MouseMotionListener, MouseListe
             }
         }
 
-        if (e.getSource() == deleteRefPunkt) {
+        if (e.getSource() == deleteRefPunkt && canvas != null) {
             JustagePunkt just = EditStandort.showStandortSelection(owner, true, canvas
                     .getStandpunkte(), LocationTransform.getInstance().getLangValue("GUIRefPunktDelete", "Referenzpunkt löschen"));
             
