@@ -420,6 +420,7 @@ public class AZALocal200Connection {
 		try {
 			GregorianCalendar start = new GregorianCalendar();
 			start.set(2000, 0, 1, 0, 0, 0);
+			start.set(Calendar.MILLISECOND, 0);
 			Date startDate = start.getTime();
 			GregorianCalendar end = new GregorianCalendar();
 			end.setTime(serverDate);
