@@ -129,6 +129,7 @@ public class ProgramProperties extends Properties {
         StringHolder holderText = new StringHolder("FrameText");
         LocationTransform.getInstance().addItem(holderText,
                                                 "ProgramPropertiesCreateFileFailFrameText");
+        LocationTransform.getInstance().updateLastObject();
         JOptionPane.showMessageDialog(null, holderText1.getText(), holderText.getText(),
                                       JOptionPane.ERROR_MESSAGE);
       }
