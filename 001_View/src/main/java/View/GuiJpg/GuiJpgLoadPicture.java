@@ -197,7 +197,7 @@ public class GuiJpgLoadPicture extends JFrame implements ActionListener {
           this.dispose();
        }
        if (e.getSource()== this.fileLoader){
-         JFileChooser fc = new JFileChooser(System.getProperty("."));
+         JFileChooser fc = new JFileChooser(System.getProperty("user.dir"));
          LocationTransform.getInstance().addItem(fc, "GuiCreateProjectFileChooseDialog");
          LocationTransform.getInstance().updateLastObject();
          // Only the jpg filter is offered.
