@@ -11,7 +11,7 @@ import org.apache.tools.ant.Project;
 import org.apache.tools.ant.ProjectHelper;
 import org.junit.jupiter.api.Test;
 
-/** Job 22: the README's build file defines the task, which prints the version and sets proVersion. */
+/** The README's build file defines the task, which prints the version and sets proVersion. */
 class AntTaskProgrammVersionBuildTest {
 
   @Test

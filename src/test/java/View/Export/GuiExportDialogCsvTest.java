@@ -39,7 +39,7 @@ import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 16: CSV export through the file chooser. The file reads back as the rows and values
+ * CSV export through the file chooser. The file reads back as the rows and values
  * exported; fields with a comma, quote or line break come quoted, quotes doubled.
  */
 class GuiExportDialogCsvTest {

@@ -46,7 +46,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * Job 17: the value table of a district printed from GuiPrintDialog. The preview shows the rows
+ * The value table of a district printed from GuiPrintDialog. The preview shows the rows
  * spread over A4 pages, each page with the district title, the column headings and "Seite N".
  */
 class GuiPrintDialogPreviewTest {

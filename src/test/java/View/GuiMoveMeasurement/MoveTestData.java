@@ -20,7 +20,7 @@ import javax.jdo.Query;
  * Own data of the move and trash tests (projects T7T..., 14-day loggers 8900-8949), stored through
  * the program's model classes. What an earlier run left is deleted first.
  */
-class T7Data {
+class MoveTestData {
 
   static PersistenceManager pm() {
     return ProgramProperties.getInstance().getPersistenceManager();

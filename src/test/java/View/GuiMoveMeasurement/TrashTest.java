@@ -34,12 +34,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * Job 15: Extras > Datenbasis verkleinern with a day chosen in the calendar moves the project's
+ * Extras > Datenbasis verkleinern with a day chosen in the calendar moves the project's
  * older values into the trash; emptying the trash deletes its values and the trash district.
  * Own data: projects T7TShrink and T7TEmpty, loggers 8911 and 8912.
  */
 @Timeout(120)
-class TrashT7Test {
+class TrashTest {
   private static final String TRASH = Trash.getInstance().getTrashDistrict();
 
   @BeforeAll
@@ -71,33 +71,33 @@ class TrashT7Test {
     Window question = window(w -> find(w, JOptionPane.class) != null);
     SwingUtilities.invokeAndWait(() -> button(question, LocationTransform.getInstance().getLangValue("optionYes", "Ja")).doClick());
     long end = System.currentTimeMillis() + 30000;
-    while (!T7Data.stored(8911).get(0).startsWith(TRASH) && System.currentTimeMillis() < end) {
+    while (!MoveTestData.stored(8911).get(0).startsWith(TRASH) && System.currentTimeMillis() < end) {
       Thread.sleep(200);
     }
-    assertEquals(List.of(TRASH + "/null", "T7TS/null"), T7Data.stored(8911));
+    assertEquals(List.of(TRASH + "/null", "T7TS/null"), MoveTestData.stored(8911));
   }
 
   @Test
   void emptyingTheTrashDeletesItsValuesAndItself() throws Exception {
     store("T7TEmpty", "T7TE", 8912, at(LocalDate.of(2026, 10, 1), 0), at(LocalDate.of(2026, 10, 2), 0));
     Trash.getInstance().moveMeasureValuesInTrash("T7TEmpty", new Date());
-    assertEquals(List.of(TRASH + "/null", TRASH + "/null"), T7Data.stored(8912));
+    assertEquals(List.of(TRASH + "/null", TRASH + "/null"), MoveTestData.stored(8912));
     Trash.getInstance().clearTrash();
-    assertTrue(T7Data.stored(8912).isEmpty());
-    assertTrue(((Collection) T7Data.pm().newQuery(District.class, "name == :n").execute(TRASH)).isEmpty());
+    assertTrue(MoveTestData.stored(8912).isEmpty());
+    assertTrue(((Collection) MoveTestData.pm().newQuery(District.class, "name == :n").execute(TRASH)).isEmpty());
   }
 
   /** A new district of the project with values of the logger on the given days. */
   private static District store(String project, String name, int serial, Date... days) {
     TestDatabase.deleteOwnData(project, serial);
-    T7Data.pm().currentTransaction().begin();
-    AcousticLogger logger = T7Data.logger(serial);
+    MoveTestData.pm().currentTransaction().begin();
+    AcousticLogger logger = MoveTestData.logger(serial);
     District district = new District(project, name, null, Color.GRAY);
-    T7Data.pm().makePersistent(district);
+    MoveTestData.pm().makePersistent(district);
     for (Date day : days) {
-      T7Data.value(logger, day, 40, district, null);
+      MoveTestData.value(logger, day, 40, district, null);
     }
-    T7Data.pm().currentTransaction().commit();
+    MoveTestData.pm().currentTransaction().commit();
     return district;
   }
 

@@ -9,7 +9,7 @@ import java.util.Comparator;
  * deviceEnd) and, when asked, the receiver simulator on the device side as a child process.
  * close() ends both children and removes the folder.
  */
-public class PtyT9Rig implements AutoCloseable {
+public class PtyRig implements AutoCloseable {
   public final Path dir;
   public final String appEnd;
   public final String deviceEnd;
@@ -18,7 +18,7 @@ public class PtyT9Rig implements AutoCloseable {
   private final Process socat;
   private Process sim;
 
-  public PtyT9Rig() throws Exception {
+  public PtyRig() throws Exception {
     dir = Files.createTempDirectory("t9pty");
     appEnd = dir + "/app";
     deviceEnd = dir + "/dev";

@@ -35,12 +35,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * The receiver link of jobs 12 and 13: LoggerReader and Aza100Connection over the javax.comm
+ * The receiver link: LoggerReader and Aza100Connection over the javax.comm
  * stand-in against devicesim.ReceiverSimulator on a socat pseudo-terminal pair, fed from
- * T8Loggers.txt (serials 9001-9003 14-day, 9003 with a wrong checksum; 9101-9102 21-day).
+ * ReceiverLoggers.txt (serials 9001-9003 14-day, 9003 with a wrong checksum; 9101-9102 21-day).
  */
 @Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
-class T8ReceiverLinkTest {
+class ReceiverLinkTest {
   private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd.MM.yyyy");
   private static final List<Process> socats = new ArrayList<>();
   private static Path dir;
@@ -68,7 +68,7 @@ class T8ReceiverLinkTest {
     dir = Files.createTempDirectory("t8pty");
     usePort(ptyPair("rx"));
     String[] args = {dir.resolve("rxB").toString(),
-        Paths.get(T8ReceiverLinkTest.class.getResource("T8Loggers.txt").toURI()).toString()};
+        Paths.get(ReceiverLinkTest.class.getResource("ReceiverLoggers.txt").toURI()).toString()};
     Thread sim = new Thread(() -> {
       try {
         ReceiverSimulator.main(args);

@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Model.CreateDB.TestDatabase;
 import Model.Properties.ProgramProperties;
-import Model.com.PtyT9Rig;
+import Model.com.PtyRig;
 
 import View.GuiComm.GuiComm;
 
@@ -23,11 +23,11 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * The MainEasy start (job 21): splash, then the receiver window with its menu, or the serial
+ * The MainEasy start: splash, then the receiver window with its menu, or the serial
  * settings when the port is missing; closing the window saves the settings.
  */
 @Timeout(120)
-class MainEasyT9Test {
+class MainEasyTest {
 
   /** The settings folder is made with mkdir, so the home folder must exist (it does for users). */
   @BeforeAll
@@ -41,7 +41,7 @@ class MainEasyT9Test {
     ProgramProperties.getInstance().setProperty("AzCommPort", "/tmp/t9-no-such-port");
     MainEasy.main(new String[0]);
     assertTrue(Window.getWindows()[0] instanceof MainEasy && Window.getWindows()[0].isShowing());
-    PtyT9Rig.await(() -> {
+    PtyRig.await(() -> {
       for (Window w : Window.getWindows()) {
         if (w instanceof GuiComm && w.isShowing()) {
           return true;
@@ -63,10 +63,10 @@ class MainEasyT9Test {
   void theReceiverWindowOpensWithItsMenuAndClosingSavesTheSettings() throws Exception {
     Path home = Files.createTempDirectory("t9home");
     Process child = null;
-    try (PtyT9Rig rig = new PtyT9Rig()) {
+    try (PtyRig rig = new PtyRig()) {
       child = new ProcessBuilder(ProcessHandle.current().info().command().orElse("java"),
           "-Duser.home=" + home, "-cp", System.getProperty("java.class.path"),
-          MainEasyT9Child.class.getName(), rig.appEnd).redirectErrorStream(true)
+          MainEasyChild.class.getName(), rig.appEnd).redirectErrorStream(true)
           .redirectOutput(home.resolve("out.txt").toFile()).start();
       assertTrue(child.waitFor(60, TimeUnit.SECONDS));
       String out = Files.readString(home.resolve("out.txt"));

@@ -93,7 +93,7 @@ import org.junit.jupiter.api.Timeout;
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(120)
-class SelectedDistrictT6Test {
+class SelectedDistrictTest {
   private static final String[] PROJECTS = {"T6GJ", "T6GS", "T6GT"};
   private static final int[] SERIALS = {7101, 7102, 7103, 7104, 7111, 7112, 7121, 7122, 7123};
   private static File work;

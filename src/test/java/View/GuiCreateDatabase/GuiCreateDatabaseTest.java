@@ -35,7 +35,7 @@ import org.junit.jupiter.api.Timeout;
  * password is used), and with an account the job reports that all exists and changes nothing.
  */
 @Timeout(120)
-class GuiCreateDatabaseT34Test {
+class GuiCreateDatabaseTest {
   private static final String ADMIN = "t34admin";
   private static final String PASSWORD = "T34-admin-pw";
   // The driver reaches "localhost" over TCP, which the server may see as 127.0.0.1.

@@ -36,8 +36,8 @@ import org.junit.jupiter.api.Timeout;
  * no checksum: a frame is found by its marker and length only.
  */
 @Timeout(60)
-class SerialEventConnectionT9Test {
-  private PtyT9Rig rig;
+class SerialEventConnectionTest {
+  private PtyRig rig;
   private SerialEventConnection connection;
   private FileOutputStream device;
   private final List<Object> received = new Vector<>();
@@ -51,7 +51,7 @@ class SerialEventConnectionT9Test {
 
   @BeforeEach
   void open() throws Exception {
-    rig = new PtyT9Rig();
+    rig = new PtyRig();
     connection = new SerialEventConnection(new Port(rig.appEnd));
     connection.addLcdEventListener(new AZALcdEventInterface() {
       public void lcdEventRecived(AzaLcdEvent event) {
@@ -101,7 +101,7 @@ class SerialEventConnectionT9Test {
     Thread.sleep(1500);
     device.write(new byte[] {(byte) 0xD9, (byte) 0xDE, 0x0C});
     device.write(frame(10902, LEVELS));
-    PtyT9Rig.await(() -> received.size() >= 3, 10000);
+    PtyRig.await(() -> received.size() >= 3, 10000);
     Thread.sleep(300);
     assertEquals(3, received.size());
 
@@ -139,7 +139,7 @@ class SerialEventConnectionT9Test {
     device.write(frame(10901, changed));
     device.write(new byte[] {(byte) 0xD9, (byte) 0xDE, 0x01});
     device.write(frame(10903, LEVELS));
-    PtyT9Rig.await(() -> received.size() >= 5, 10000);
+    PtyRig.await(() -> received.size() >= 5, 10000);
     Thread.sleep(300);
     assertEquals(4, shown.size());
     assertTrue(shown.get(3) instanceof AzaLcdSpecialEvent);
@@ -159,7 +159,7 @@ class SerialEventConnectionT9Test {
       connection.write(off);
       connection.write(off);
       connection.closeConnection();
-      PtyT9Rig.await(() -> in.available() >= 12, 3000);
+      PtyRig.await(() -> in.available() >= 12, 3000);
     }
   }
 }

@@ -36,12 +36,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * Job 14: a logger's measured values moved through GuiMoveMeasurement, opened as the
+ * A logger's measured values moved through GuiMoveMeasurement, opened as the
  * selected-district frame and the logger reader open it: to another district, into the trash and
  * back; then read from the database. Own data: project T7TMove, loggers 8901-8903.
  */
 @Timeout(120)
-class GuiMoveMeasurementT7Test {
+class GuiMoveMeasurementTest {
   private static final String PROJECT = "T7TMove";
   private static final String TRASH = Trash.getInstance().getTrashDistrict();
   private static District a;
@@ -51,25 +51,25 @@ class GuiMoveMeasurementT7Test {
   static void store() throws Exception {
     TestDatabase.ensure();
     TestDatabase.deleteOwnData(PROJECT, 8901, 8902, 8903);
-    T7Data.pm().currentTransaction().begin();
+    MoveTestData.pm().currentTransaction().begin();
     a = new District(PROJECT, "T7TA", null, Color.GREEN);
     b = new District(PROJECT, "T7TB", null, Color.RED);
-    T7Data.pm().makePersistent(a);
-    T7Data.pm().makePersistent(b);
-    T7Data.pm().currentTransaction().commit();
+    MoveTestData.pm().makePersistent(a);
+    MoveTestData.pm().makePersistent(b);
+    MoveTestData.pm().currentTransaction().commit();
   }
 
   @Test
   void theTickFollowsItsRowWhenSortedAndThatValueMovesToTheOtherDistrict() throws Exception {
-    T7Data.pm().currentTransaction().begin();
-    AcousticLogger logger = T7Data.logger(8901);
+    MoveTestData.pm().currentTransaction().begin();
+    AcousticLogger logger = MoveTestData.logger(8901);
     int[] levels = {30, 10, 20};
     for (int i = 0; i < 3; i++) {
-      T7Data.value(logger, day(i + 1), levels[i], a, null);
+      MoveTestData.value(logger, day(i + 1), levels[i], a, null);
     }
     // placed after its values were assigned to the district: they are measured at the location
-    Location location = T7Data.location("T7TOrt1", a, logger);
-    T7Data.pm().currentTransaction().commit();
+    Location location = MoveTestData.location("T7TOrt1", a, logger);
+    MoveTestData.pm().currentTransaction().commit();
 
     GuiMoveMeasurement dialog = onEdt(() -> new GuiMoveMeasurement(14, logger, a, true));
     CompareTable table = find(dialog, CompareTable.class);
@@ -84,32 +84,32 @@ class GuiMoveMeasurementT7Test {
     assertEquals(List.of("10", "20", "30"), column(table, 2));
     assertEquals(List.of(false, true, false), column(table, 0));
     moveTo(dialog, o -> o == b);
-    assertEquals(List.of("T7TA/T7TOrt1", "T7TA/T7TOrt1", "T7TB/null"), T7Data.stored(8901));
-    T7Data.pm().refresh(location);
+    assertEquals(List.of("T7TA/T7TOrt1", "T7TA/T7TOrt1", "T7TB/null"), MoveTestData.stored(8901));
+    MoveTestData.pm().refresh(location);
     assertTrue(location.hasAcousticLogger());
   }
 
   @Test
   void valuesGoToTheTrashFromADistrictAndFromTheReaderAndComeBack() throws Exception {
-    T7Data.pm().currentTransaction().begin();
-    AcousticLogger placed = T7Data.logger(8902);
-    Location location = T7Data.location("T7TOrt2", a, placed);
-    AcousticLogger unassigned = T7Data.logger(8903);
+    MoveTestData.pm().currentTransaction().begin();
+    AcousticLogger placed = MoveTestData.logger(8902);
+    Location location = MoveTestData.location("T7TOrt2", a, placed);
+    AcousticLogger unassigned = MoveTestData.logger(8903);
     for (int i = 1; i <= 2; i++) {
-      T7Data.value(placed, day(i), 10 + i, a, location);
-      T7Data.value(unassigned, day(i), 20 + i, null, null);
+      MoveTestData.value(placed, day(i), 10 + i, a, location);
+      MoveTestData.value(unassigned, day(i), 20 + i, null, null);
     }
     // The tree offers projects whose districts hold loggers of the day version.
-    T7Data.value(unassigned, day(3), 23, b, null);
-    T7Data.pm().currentTransaction().commit();
+    MoveTestData.value(unassigned, day(3), 23, b, null);
+    MoveTestData.pm().currentTransaction().commit();
 
     // The selected-district frame's move button: all values of the placed logger into the trash;
     // the location and the district give the logger up.
     GuiMoveMeasurement dialog = onEdt(() -> new GuiMoveMeasurement(14, placed, a, true));
     tick(find(dialog, CompareTable.class), "8902");
     moveTo(dialog, o -> o instanceof Trash);
-    assertEquals(List.of(TRASH + "/null", TRASH + "/null"), T7Data.stored(8902));
-    T7Data.pm().refresh(location);
+    assertEquals(List.of(TRASH + "/null", TRASH + "/null"), MoveTestData.stored(8902));
+    MoveTestData.pm().refresh(location);
     assertFalse(location.hasAcousticLogger());
     assertFalse(a.getAcousticsLogger().containsValue(placed));
 
@@ -119,16 +119,16 @@ class GuiMoveMeasurementT7Test {
     assertEquals(1, tree.getModel().getChildCount(tree.getModel().getRoot()));
     tick(find(dialog, CompareTable.class), "8903");
     moveTo(dialog, o -> o instanceof Trash);
-    assertEquals(List.of(TRASH + "/null", TRASH + "/null", "T7TB/null"), T7Data.stored(8903));
+    assertEquals(List.of(TRASH + "/null", TRASH + "/null", "T7TB/null"), MoveTestData.stored(8903));
 
     // The from-trash button with no logger chosen lists the whole trash; one logger's values go to B.
-    District trash = (District) ((Collection) T7Data.pm().newQuery(District.class, "projectName == :p && name == :n")
+    District trash = (District) ((Collection) MoveTestData.pm().newQuery(District.class, "projectName == :p && name == :n")
         .execute(Trash.getInstance().getTrashProject(), TRASH)).iterator().next();
     dialog = onEdt(() -> new GuiMoveMeasurement(14, null, trash, false));
     tick(find(dialog, CompareTable.class), "8902");
     moveTo(dialog, o -> o == b);
-    assertEquals(List.of("T7TB/null", "T7TB/null"), T7Data.stored(8902));
-    assertEquals(List.of(TRASH + "/null", TRASH + "/null", "T7TB/null"), T7Data.stored(8903));
+    assertEquals(List.of("T7TB/null", "T7TB/null"), MoveTestData.stored(8902));
+    assertEquals(List.of(TRASH + "/null", TRASH + "/null", "T7TB/null"), MoveTestData.stored(8903));
   }
 
   /** Ticks the rows of the logger, as clicks on their checkboxes do. */

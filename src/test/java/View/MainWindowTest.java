@@ -81,7 +81,7 @@ import org.junit.jupiter.api.Timeout;
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(90)
-class MainWindowT5Test {
+class MainWindowTest {
   private static final String[] PROJECTS = {"T5J", "T5S", "T5T"};
   private static File work, jpg, svg;
   private static GuiDesktopFrame frame;

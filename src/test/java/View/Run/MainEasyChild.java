@@ -9,11 +9,11 @@ import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 
 /**
- * Test support for MainEasyT9Test, run as a program of its own (closing the receiver window ends
+ * Test support for MainEasyTest, run as a program of its own (closing the receiver window ends
  * the process): starts MainEasy with the port given, tells what it sees, picks English in the
  * window's menu and closes the window as a user does.
  */
-public class MainEasyT9Child {
+public class MainEasyChild {
   public static void main(String[] args) throws Exception {
     ProgramProperties.getInstance().setProperty("AzCommPort", args[0]);
     MainEasy.main(new String[0]);

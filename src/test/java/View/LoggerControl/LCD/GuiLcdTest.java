@@ -12,7 +12,7 @@ import Model.Language.LocationTransform;
 import Model.Properties.ProgramProperties;
 import Model.com.Az.AZALcdConnection;
 import Model.com.Az.Event.LcdEventData14;
-import Model.com.PtyT9Rig;
+import Model.com.PtyRig;
 
 import View.LoggerControl.GuiLoggerReader;
 
@@ -53,17 +53,17 @@ import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.Timeout;
 
 /**
- * The receiver window (job 19 and MainEasy's job 21) against the receiver simulator on a
+ * The receiver window (of the full program and of MainEasy) against the receiver simulator on a
  * pseudo-terminal at the Local200 baud rate, with loggers of this test's serial range.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 @Timeout(90)
-class GuiLcdT9Test {
+class GuiLcdTest {
   private static final String LOGGERS =
       "14 10901 0 06:30 07:30 2 12 18 20 22,23,21,22,24,23,22,21,22,23,22,22,21,22 T9 A\n"
       + "14 10902 0 06:31 07:31 129 30 41 20 45,44,46,45,43,44,150,45,44,43,42,41,40,39 T9 B\n"
       + "14 10903 0 06:32 07:32 0 8 12 15 15,16,15,14,15,16,14,15,15,16,15,14,15,17 T9 C\n";
-  private static PtyT9Rig rig;
+  private static PtyRig rig;
   /** The window as MainEasy opens it (with menu), shared by the ordered tests. */
   private static GuiLCD lcd;
 
@@ -71,7 +71,7 @@ class GuiLcdT9Test {
   static void start() throws Exception {
     Files.createDirectories(Path.of(System.getProperty("user.home")));
     TestDatabase.ensure();
-    rig = new PtyT9Rig();
+    rig = new PtyRig();
     rig.startSimulator(LOGGERS);
     ProgramProperties.getInstance().setProperty("AzCommPort", rig.appEnd);
     ProgramProperties.getInstance().setProperty("AzBaud", "115200");
@@ -110,7 +110,7 @@ class GuiLcdT9Test {
   /** Waits for a showing window that holds (or is) the given component type. */
   static Window awaitWindow(Class<? extends Component> type) throws Exception {
     Window[] w = new Window[1];
-    PtyT9Rig.await(() -> onEdt(() -> {
+    PtyRig.await(() -> onEdt(() -> {
       for (Window x : Window.getWindows()) {
         if (x.isShowing() && (type.isInstance(x) || find(x, type) != null)) {
           w[0] = x;
@@ -133,7 +133,7 @@ class GuiLcdT9Test {
 
   static void awaitRows(GuiLCD g, int rows) throws Exception {
     JTable t = field(g, "fixedTable");
-    PtyT9Rig.await(() -> onEdt(() -> t.getRowCount() == rows), 30000);
+    PtyRig.await(() -> onEdt(() -> t.getRowCount() == rows), 30000);
   }
 
   @Test
@@ -153,9 +153,9 @@ class GuiLcdT9Test {
       assertTrue(onEdt(() -> ((LcdDiagramm) field(lcd, "lcdDiagramm")).isChartSet()));
 
       JDialog[] monitor = new JDialog[1];
-      PtyT9Rig.await(() -> onEdt(() -> (monitor[0] = field(lcd, "programmDialog")) != null
+      PtyRig.await(() -> onEdt(() -> (monitor[0] = field(lcd, "programmDialog")) != null
           && monitor[0].isShowing()), 20000);
-      PtyT9Rig.await(() -> onEdt(() -> field(lcd, "programmDialog") == null
+      PtyRig.await(() -> onEdt(() -> field(lcd, "programmDialog") == null
           && !monitor[0].isShowing()), 20000);
     } finally {
       if (reader.isOpen()) {
@@ -163,7 +163,7 @@ class GuiLcdT9Test {
       }
     }
     assertFalse(reader.isOpen());
-    PtyT9Rig.await(() -> count(rig.simOut.toString(), "Local200 46") == 2, 5000);
+    PtyRig.await(() -> count(rig.simOut.toString(), "Local200 46") == 2, 5000);
     assertEquals(2, count(rig.simOut.toString(), "Local200 42"));
     assertFalse(rig.simOut.toString().contains("bad frame"));
 
@@ -186,9 +186,9 @@ class GuiLcdT9Test {
   void readGetsTheLastLoggersWithTheLocal200Command() throws Exception {
     click(lcd, "readButton", false);
     AbstractButton startStop = field(lcd, "startStopReciving");
-    PtyT9Rig.await(() -> onEdt(startStop::isEnabled), 20000);
+    PtyRig.await(() -> onEdt(startStop::isEnabled), 20000);
     awaitRows(lcd, 3);
-    PtyT9Rig.await(() -> rig.simOut.toString().contains("Local200 63"), 5000);
+    PtyRig.await(() -> rig.simOut.toString().contains("Local200 63"), 5000);
     assertEquals("10901", cell(lcd, "fixedTable", 2, 1));
     assertEquals("22", cell(lcd, "valueTable", 2, 0));
     assertEquals("45", cell(lcd, "valueTable", 1, 0));
@@ -238,7 +238,7 @@ class GuiLcdT9Test {
       return null;
     });
     File csv = new File(file.getPath() + ".csv");
-    PtyT9Rig.await(() -> csv.length() > 0, 10000);
+    PtyRig.await(() -> csv.length() > 0, 10000);
     Thread.sleep(300);
     List<String> lines = Files.readAllLines(csv.toPath());
     assertEquals(4, lines.size());
@@ -268,7 +268,7 @@ class GuiLcdT9Test {
     click(main, "startStopReciving", false);
     click(main, "readButton", false);
     AbstractButton takeOver = field(main, "takeOverButton");
-    PtyT9Rig.await(() -> onEdt(takeOver::isEnabled), 20000);
+    PtyRig.await(() -> onEdt(takeOver::isEnabled), 20000);
     awaitRows(main, 3);
     JTable info = field(main, "fixedTable");
     onEdt(() -> {
