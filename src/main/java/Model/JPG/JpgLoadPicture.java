@@ -85,14 +85,6 @@ public class JpgLoadPicture implements Runnable {
 			  GuiSelectedDistrict.getInstance().setPanel(handler.getGuiPan());
 		}
 	}
-	private String getPictureName(File f,ExtensionFileFilter filterPic){
-		String[] names = f.list(filterPic);
-		String retval = "";
-		for(int i = 0;i<names.length;i++){
-			retval = names[i];
-		}
-		return retval;
-	}
 	private void setNewPathForPicture(File f,String pictureName,ExtensionFileFilter filterPic){
 		String[] names = f.list(filterPic);
 		String retval = "";

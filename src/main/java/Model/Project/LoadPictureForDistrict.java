@@ -54,7 +54,7 @@ public class LoadPictureForDistrict {
              try (FileInputStream in = new FileInputStream(pathToPropertiesFile)) {
                  properties.load(in);
              }
-             properties.setProperty("PojectPic", getPictureName(dir, this.fileFilter));       
+             properties.setProperty("PojectPic", Paths.get(this.pathPicture).getFileName().toString());       
              try (FileOutputStream out = new FileOutputStream(pathToPropertiesFile)) {
                  properties.store(out, "-- " + this.folder + " Project properies --");
              }
@@ -69,19 +69,6 @@ public class LoadPictureForDistrict {
         // args[0] is not used: the file args[1] is copied into the folder args[2].
         Path source = Paths.get(args[1]);
         Files.copy(source, Paths.get(args[2]).resolve(source.getFileName()), StandardCopyOption.REPLACE_EXISTING);
-    }
-
-    private String getPictureName(File folder, ExtensionFileFilter fc) {
-        String[] files = folder.list(fc);
-        String delStr = "";
-        String copiedName = Paths.get(this.pathPicture).getFileName().toString();
-        for (int i = 0; i < files.length; i++) {
-            delStr = files[i];
-            if (delStr.equals(copiedName)) {
-                break;
-            }
-        }
-        return delStr;
     }
 
     private void setNewPathForPicture(File folder, String path, ExtensionFileFilter fc) {

@@ -66,15 +66,6 @@ public class LoadPictureForSlectedDistrict {
         }
     }
 
-    private String getPictureName(File folder, ExtensionFileFilter fc) {
-        String[] files = folder.list(fc);
-        String delStr = "";
-        for (int i = 0; i < files.length; i++) {
-            delStr = files[i];
-        }
-        return delStr;
-    }
-
     private void setNewPathForPicture(File folder, String path, ExtensionFileFilter fc) {
         String[] files = folder.list(fc);
         for (int i = 0; i < files.length; i++) {
