@@ -49,6 +49,8 @@ class MainEasyTest {
       }
       return false;
     }, 20000);
+    // The splash is disposed on the loader thread just after the settings window opens.
+    PtyRig.await(() -> Window.getWindows()[0] instanceof MainEasy && !Window.getWindows()[0].isShowing(), 5000);
     for (Window w : Window.getWindows()) {
       assertTrue(!w.isShowing() || w instanceof GuiComm, w.toString());
     }
