@@ -141,7 +141,10 @@ public class Main extends JFrame implements Runnable
 
   public void run()
   {
-    // Wait until the loader signals the end of loading
+    // Wait until the loader signals the end of loading. The flag is checked inside the monitor,
+    // so an endofThread between the check and the wait can't be missed.
+    synchronized(this)
+    {
     while (!flag)
     {
       // Every notifyAll, including progress updates, wakes this wait, so the loop rechecks the
@@ -158,6 +161,7 @@ public class Main extends JFrame implements Runnable
             ProgramProperties.getInstance().getLogger().log(Level.ALL, "Main run Methode", e );
         }
       }
+    }
     }
     GuiDesktopFrame.getInstance().setVisible(true);    
     this.dispose();
