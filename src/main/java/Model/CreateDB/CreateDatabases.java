@@ -212,13 +212,14 @@ public class CreateDatabases {
 				}catch (Exception e){
 
 					// An "already exists" error is taken to mean the database is already
-					// installed: the import stops and the count is reset to 0. Any other error is
-					// ignored, and the statement is still counted as processed.
+					// installed: the import stops and the count is reset to 0. Any other error
+					// stops the import and is passed on to the caller.
 					if(e.toString().contains("already exists")){
 						System.out.println("----update always installt-------");
 						importedStatements =0;
 						break;
 					}
+					throw new SQLException(e.getMessage());
 				}
 
 				importedStatements++;

@@ -1,15 +1,18 @@
 package Model.CreateDB;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import Model.Properties.ProgramProperties;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -73,6 +76,10 @@ public class CreateDatabasesSetupTest {
     create.setupDB(new File(getClass().getResource("/Model/CreateDB/aza100.sql").toURI()), "root", "", "mysql");
     create.createTables();
     assertEquals(before, schema("aza100"));
+    // a statement failing for another reason than an existing object stops the setup with its error
+    File broken = File.createTempFile("t34broken", ".sql");
+    Files.writeString(broken.toPath(), "CREATE DATABASE IF NOT EXISTS aza100;\nGRANT ALL ON aza100.* TO;\n");
+    assertThrows(SQLException.class, () -> create.setupDB(broken, "root", "", "mysql"));
   }
 
   @Test
