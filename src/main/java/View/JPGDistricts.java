@@ -46,8 +46,8 @@ public class JPGDistricts extends JDialog implements ActionListener {
 
 
     /**
-     * A single static result shared by all instances. Only the two buttons in actionPerformed
-     * assign it.
+     * A single static result shared by all instances. jbInit empties it, so closing the dialog by
+     * the window control counts as a cancel, and the two buttons in actionPerformed assign it.
      */
     private static String bezirk;
 
@@ -61,7 +61,7 @@ public class JPGDistricts extends JDialog implements ActionListener {
     public static String showBezirksSelection(Dialog owner, boolean modal, Vector bezirke) {
         // With modal true, setVisible at the end of jbInit blocks until dispose(), so bezirk has
         // already been set when it is read on the next line. With modal false, the call returns at
-        // once with the value left from an earlier call.
+        // once with the empty string.
         new JPGDistricts(owner, modal, bezirke);
         return bezirk;
     }
@@ -120,6 +120,7 @@ public class JPGDistricts extends JDialog implements ActionListener {
      */
 
     private void jbInit(Vector bezirkVec) throws Exception {
+        bezirk = "";
         this.setTitle(LocationTransform.getInstance().getLangValue("GpsModulJPGDiaFrametext", "Bezirksauswahl"));
         this.setLayout(new BorderLayout());
         listeBezirke = new JList(bezirkVec);

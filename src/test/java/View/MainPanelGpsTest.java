@@ -32,6 +32,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Point;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -161,6 +162,14 @@ class MainPanelGpsTest {
     assertEquals("T10Nord", panel.getJpgDistrictName());
     assertTrue(button(panel, "Empfang").isEnabled());
     assertTrue(button(panel, "Karte speichern").isEnabled());
+    // closing the district choice by its window control cancels it: no district and no map
+    click(button(panel, "Karte laden"));
+    GpsUi.chooseFile(fls);
+    JPGDistricts districts = window(JPGDistricts.class);
+    SwingUtilities.invokeLater(() -> districts.dispatchEvent(new WindowEvent(districts, WindowEvent.WINDOW_CLOSING)));
+    JOptionPane none = GpsUi.inWindow(JOptionPane.class);
+    SwingUtilities.invokeAndWait(() -> none.setValue(JOptionPane.OK_OPTION));
+    assertEquals(-1, panel.getVersion());
     SwingUtilities.invokeAndWait(lcd[0]::dispose);
   }
 
