@@ -344,10 +344,11 @@ public class DistrictTree extends JTree implements TreeSelectionListener, MouseL
                 Transaction tx = ProgramProperties.getInstance().getPersistenceManager().currentTransaction();
                 tx.begin();
                 // logg is reached by two getNextNode steps from the selected location. The first
-                // step is its base-level leaf (child 0), the second its logger node (child 1).
+                // step is its base-level leaf (child 0), the second its logger node (child 1),
+                // whose child 0 is the serial.
                 for(AcousticLogger l : getDistrict().getAcousticsLogger().values())
                 {
-                    if(l.getInfoText().equals(logg.toString()))
+                    if(l.getInfoText().equals(logg.toString()) && logg.getChildAt(0).toString().equals("" + l.getSerialNumber()))
                     {
                         // An attached logger is detached from its location before it leaves the
                         // district.
@@ -381,7 +382,7 @@ public class DistrictTree extends JTree implements TreeSelectionListener, MouseL
                                 GuiChart.getInstance().clearPanel();
                             }
                         }
-                        // Only the first logger with a matching info text is handled.
+                        // Only the first logger with a matching info text and serial is handled.
                         break;
                     }
                 }
