@@ -1401,6 +1401,7 @@ public class DistrictTree extends JTree implements TreeSelectionListener, MouseL
             item.setEnabled(false);
             item2.setEnabled(false);
             item3.setEnabled(false);
+            item4.setEnabled(false);
         }
 
         /**
