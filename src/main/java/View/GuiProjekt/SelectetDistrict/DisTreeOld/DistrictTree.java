@@ -1205,21 +1205,22 @@ public class DistrictTree extends JTree implements TreeSelectionListener, MouseL
     }
 
     /**
-     * Steps of -4 per 10 %, for example -12 selects 70 %. Zero and any other value select 100 %.
+     * Steps of 4 per 10 %, as EvaluationCorrectionListener stores them, for example 12 selects
+     * 70 %. Zero and any other value select 100 %.
      */
     private void setEvaluationCorrectionItem(int ev)
     {
         switch(ev)
         {
-            case -20: fifty.setSelected(true);
+            case 20: fifty.setSelected(true);
                 break;
-            case -16: sixty.setSelected(true);
+            case 16: sixty.setSelected(true);
                 break;
-            case -12: seventy.setSelected(true);
+            case 12: seventy.setSelected(true);
                 break;
-            case -8: eighty.setSelected(true);
+            case 8: eighty.setSelected(true);
                 break;
-            case -4: ninety.setSelected(true);
+            case 4: ninety.setSelected(true);
                 break;
             case 0: hundred.setSelected(true);
                 break;
