@@ -69,7 +69,7 @@ public class ColorChooser extends JComboBox implements ColorChancheEventListener
         choices = null;
         removeItemListener(comListener);
         removeColorChancheEventListener(this);
-        removeAll();
+        removeAllItems();
     }
 
     /*
@@ -180,7 +180,8 @@ public class ColorChooser extends JComboBox implements ColorChancheEventListener
                 return this;
 
             } else {
-                setText(object.toString());
+                // After clear there is no item, and the empty box shows no text.
+                setText(object == null ? "" : object.toString());
                 setForeground(Color.black);
                 return this;
 
